@@ -1,0 +1,7 @@
+package com.dramelia.zfgtai.utils;
+
+/**
+ * Has no members.
+ */
+public class MyProgress {
+}
