@@ -5,6 +5,7 @@ import android.app.Application;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.dramelia.zfgtai.utils.ActivityManager;
 import com.dramelia.zfgtai.view.LockPatternUtils;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -25,7 +26,7 @@ public class MyAppalication extends Application {
         instance = this;
         mLockPatternUtils = new LockPatternUtils(this);
 		
-		activityManager = ActivityManager.getScreenManager();
+		activityManager = ActivityManager.getInstance();
 		 //极光推送初始化
 		JPushInterface.setDebugMode(true);
 		JPushInterface.init(this);
