@@ -1,7 +1,7 @@
 package com.dramelia.zfgtai.service;
 
 public class MQTTProperties {
-	public static final String host = "tcp://192.168.0.100:61613";
+	public static final String host = System.getProperty("mqtt.broker", "tcp://192.168.0.100:61613");
 
 	public static final String myTopic = "baiyimao";
 

@@ -38,7 +38,7 @@ public class PushService extends Service {
 	public String IME = "";
 	private String TAG = "PushServicehaha";
 	private ArrayList<String> existsType = new ArrayList<String>();
-	private String host = "tcp://192.168.0.109:61613";
+	private String host = System.getProperty("mqtt.broker", "tcp://192.168.0.109:61613");
 	private String userName = "admin";
 	private String passWord = "password";
 	private SharedPreferences sp = null;

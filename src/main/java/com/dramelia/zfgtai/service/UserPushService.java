@@ -36,7 +36,7 @@ public class UserPushService extends Service {
 	public String IME = "";
 	private String TAG = "UserPushService";
 	private ArrayList<String> existsType = new ArrayList<String>();
-	private String host = "tcp://203.0.113.10:61613";
+	private String host = System.getProperty("mqtt.broker", "tcp://203.0.113.10:61613");
 	private String userName = "admin";
 	private String passWord = "password";
 	private SharedPreferences sp = null;

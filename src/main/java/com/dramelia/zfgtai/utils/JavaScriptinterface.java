@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.webkit.JavascriptInterface;
 
 import com.dramelia.zfgtai.myAccount.activity.MallChangeNowActivity;
 import com.dramelia.zfgtai.myAccount.activity.MallProDetailActivity;
@@ -39,6 +40,7 @@ public class JavaScriptinterface {
 		this.level=level;
 	}
 
+	@JavascriptInterface
 	public String getContent() {
 		productId = mallPro.getProductId();
 		return productId;
@@ -48,6 +50,7 @@ public class JavaScriptinterface {
 	 * Finishes the detail page first, then either reloads the product by arg or goes back to the
 	 * mall page.
 	 */
+	@JavascriptInterface
 	public void showToast(String arg,String pro_level) {
 		this.pro_level=pro_level;
 		MallProDetailActivity.instance.finish();
