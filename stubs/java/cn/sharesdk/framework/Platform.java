@@ -1,14 +1,19 @@
-// Stand-in for ShareSDK's Platform: no share is ever sent, so share() reports a cancel, never a success.
+// Stand-in for ShareSDK's Platform: no share is ever sent. A share waits, as while the user is in the sharing app,
+// until the host answers it as that user would (complete or cancel); it never reports success by itself.
 package cn.sharesdk.framework;
 
 import android.util.Log;
 
+import java.util.HashMap;
+
 public class Platform {
 
 	private static final int ACTION_SHARE = 9;
+	private static Platform waiting;
 
 	private final String name;
 	private PlatformActionListener listener;
+	private ShareParams params;
 
 	public Platform(String name) {
 		this.name = name;
@@ -19,7 +24,38 @@ public class Platform {
 	}
 
 	public void share(ShareParams params) {
-		Log.i("ShareSDK", name + ": nothing is sent, reported as cancelled");
+		this.params = params;
+		Log.i("ShareSDK", name + ": nothing is sent; the share of " + sharedUrl() + " waits for the host's answer");
+		synchronized (Platform.class) {
+			waiting = this;
+		}
+	}
+
+	/** The share handed over last that nobody has answered yet (taken off), or null. */
+	public static synchronized Platform takeWaiting() {
+		Platform p = waiting;
+		waiting = null;
+		return p;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	/** The page the share points to (the web page, or QZone's title link). */
+	public String sharedUrl() {
+		return params.url != null ? params.url : params.titleUrl;
+	}
+
+	/** The user finished the share in the sharing app. */
+	public void complete() {
+		if (listener != null) {
+			listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
+		}
+	}
+
+	/** The user came back without sharing. */
+	public void cancel() {
 		if (listener != null) {
 			listener.onCancel(this, ACTION_SHARE);
 		}

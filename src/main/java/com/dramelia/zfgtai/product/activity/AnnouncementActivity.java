@@ -51,6 +51,8 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
 		tv_publictitle.setText("活动公告");
 		iv_publicback = (ImageView) findViewById(R.id.iv_publicback);
 		iv_share = (ImageView) findViewById(R.id.iv_onekeyshare);
+		iv_share.setImageResource(R.drawable.common_share);
+		iv_share.setVisibility(View.VISIBLE);
 		webView = (WebView) findViewById(R.id.webView);
 
 	}
@@ -73,7 +75,7 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void initEvent() {
 		iv_publicback.setOnClickListener(this);
-
+		iv_share.setOnClickListener(this);
 	}
 
 	@Override
@@ -81,6 +83,15 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.iv_publicback:
 			finish();
+			break;
+		case R.id.iv_onekeyshare:
+			// 登录后才能分享领取喵币，未登录先提示去登录
+			String login = sp.getString("end", "");
+			if (CommonUtil.isNullAndEmpty(login) || "noLogin".equals(login)) {
+				showNoLoginDialog();
+			} else {
+				showShareDialog();
+			}
 			break;
 		default:
 			break;
