@@ -134,8 +134,11 @@ final class Api {
 			return buy(p, u, "1", now);
 		case "buyFundProject":
 			return buy(p, u, "2", now);
-		case "transferPossession":
-			return buyTransfer(p, u, now);
+		case "transferPossession": {
+			// the app reads "end" on its first step and "status" (success/failure) on TransferPayOnlineActivity
+			Obj r = buyTransfer(p, u, now);
+			return r.put("status", "ok".equals(r.o.get("end").getAsString()) ? "success" : "failure");
+		}
 		case "requestbindbankcard":
 			return requestBind(p, u, now);
 		case "confirmbindbankcard":
@@ -567,7 +570,7 @@ final class Api {
 		try {
 			since = new SimpleDateFormat("yyyyMMddHHmmss").parse(p.str("lastTime", "20150518164347")).getTime();
 		} catch (Exception e) {
-			since = 0;
+			return Json.reply("error", "参数错误");
 		}
 		int newer = 0;
 		for (Notice n : s.notices) {
@@ -755,7 +758,7 @@ final class Api {
 		Obj property = Json.obj().put("id", u.id).put("leftMoney", u.balance)
 				.put("totalMoney", u.balance + freeze + productCost + wfsy + u.walletMoney)
 				.put("totalProfit", allProfit + wfsy).put("allProfit", allProfit).put("wfsy", wfsy)
-				.put("freezeMoney", freeze).put("coupon", couponSum).put("productCost", productCost)
+				.put("freezeMoney", productCost + freeze).put("coupon", couponSum).put("productCost", productCost)
 				.put("investorCount", (long) investorCount).put("couponcount", (long) usable.size())
 				.put("totalPoint", u.coins).put("buyFreshmanProduct", u.buyFreshmanProduct)
 				.put("isBindBank", u.card != null ? "1" : "0").put("fundRecordUrl", s.url("/account/fund-record.html"))
@@ -851,6 +854,14 @@ final class Api {
 			}
 			pay = Math.max(0, pay - coupon.initMoney);
 		}
+		long bankMoney = p.lng("bankMoney", 0);
+		if (p.has("inMoney") && p.lng("inMoney", 0) + bankMoney != pay) {
+			return errorCode("支付金额有误，请刷新后重试");
+		}
+		if (bankMoney > 0) {
+			// the card's share goes through the payment channel, whose stand-in answers unpaid
+			return errorCode("银行卡支付未完成，请使用账户余额支付");
+		}
 		if (pay > u.balance) {
 			return errorCode("账户余额不足，请先充值");
 		}
@@ -898,9 +909,14 @@ final class Api {
 			return errorCode("转让项目须一次性全部受让（" + t.leftCopies + "元）");
 		}
 		long payable = copies * 100 + t.payInterest;
-		long given = p.lng("inMoney", payable);
-		if (Math.abs(given - payable) > 100) {
+		long bankMoney = p.lng("bankMoney", 0);
+		long given = p.lng("inMoney", payable - bankMoney);
+		if (Math.abs(given + bankMoney - payable) > 100) {
 			return errorCode("应付金额有误，请刷新后重试");
+		}
+		if (bankMoney > 0) {
+			// the card's share goes through the payment channel, whose stand-in answers unpaid
+			return errorCode("银行卡支付未完成，请使用账户余额支付");
 		}
 		if (payable > u.balance) {
 			return errorCode("账户余额不足，请先充值");
@@ -1009,7 +1025,12 @@ final class Api {
 	}
 
 	private Obj rechargeOrder(User u, long fen, String channel, long now, String numberKey) {
-		if (u.card == null) {
+		return rechargeOrder(u, u.card, fen, channel, now, numberKey);
+	}
+
+	/** An unpaid recharge order from the given card (the bound one, or the one a first recharge names). */
+	private Obj rechargeOrder(User u, Store.Card card, long fen, String channel, long now, String numberKey) {
+		if (card == null) {
 			return Json.reply("error", "请先绑定银行卡");
 		}
 		if (fen <= 0) {
@@ -1029,7 +1050,27 @@ final class Api {
 
 	private Obj llRecharge(Params p, User u, long now) {
 		long fen = yuanToFen(p.str("money"));
-		Obj r = rechargeOrder(u, fen, "lianlian", now, "orderid");
+		Store.Card card = u.card;
+		if (card == null) {
+			// The certification screen: the first recharge names the card. LianLian binds it only once it
+			// confirms the payment, which never happens here, so the user stays without a card.
+			String name = p.str("name", "").trim(), idcard = p.str("idcardno", "").trim();
+			String cardno = p.str("cardno", "").replace(" ", "");
+			if (name.isEmpty()) {
+				return Json.reply("error", "请输入真实姓名");
+			}
+			if (!idcard.matches("\\d{17}[\\dXx]")) {
+				return Json.reply("error", "身份证号码格式不正确");
+			}
+			if (!cardno.matches("\\d{12,19}")) {
+				return Json.reply("error", "银行卡号格式不正确");
+			}
+			card = new Store.Card();
+			card.name = name;
+			card.idcard = idcard.toUpperCase();
+			card.bankAccount = cardno;
+		}
+		Obj r = rechargeOrder(u, card, fen, "lianlian", now, "orderid");
 		if (!"ok".equals(r.o.get("end").getAsString())) {
 			return r;
 		}
@@ -1043,16 +1084,16 @@ final class Api {
 		order.put("sign_type", "MD5");
 		order.put("valid_order", "30");
 		order.put("user_id", u.id);
-		order.put("id_no", u.card.idcard);
-		order.put("acct_name", u.card.name);
+		order.put("id_no", card.idcard);
+		order.put("acct_name", card.name);
 		order.put("money_order", new java.math.BigDecimal(fen).movePointLeft(2).toPlainString());
-		order.put("card_no", u.card.bankAccount);
+		order.put("card_no", card.bankAccount);
 		order.put("no_agree", "");
 		order.put("risk_item", "{\"frms_ware_category\":\"2009\",\"user_info_mercht_userno\":\"" + u.id
 				+ "\",\"user_info_bind_phone\":\"" + u.phone + "\",\"user_info_dt_register\":\""
-				+ fmt("yyyyMMddHHmmss", u.registerTime) + "\",\"user_info_full_name\":\"" + u.card.name
-				+ "\",\"user_info_id_no\":\"" + u.card.idcard + "\",\"user_info_identify_state\":\"1\","
-				+ "\"user_info_identify_type\":\"1\"}");
+				+ fmt("yyyyMMddHHmmss", u.registerTime) + "\",\"user_info_full_name\":\"" + card.name
+				+ "\",\"user_info_id_no\":\"" + card.idcard + "\",\"user_info_identify_state\":\""
+				+ (u.card != null ? "1" : "0") + "\",\"user_info_identify_type\":\"1\"}");
 		order.put("oid_partner", "201500000000001");
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> e : order.entrySet()) {

@@ -678,8 +678,12 @@ final class Store {
 			u.coins = lng(o, "coins", 0);
 			u.baseLevel = (int) lng(o, "level", 1);
 			u.payType = str(o, "payType", "0");
+			u.completeBankInfo = str(o, "completeBankInfo", "1");
 			u.walletMoney = lng(o, "walletMoney", 0);
-			u.walletAccruedTo = now;
+			u.walletAccruedTo = now - lng(o, "walletDaysAgo", 0) * DAY;
+			if (u.walletMoney > 0) {
+				walletRecord(u, "to", u.walletMoney, u.walletAccruedTo);
+			}
 			u.registerTime = now - lng(o, "registeredDaysAgo", 60) * DAY;
 			if (o.has("card")) {
 				JsonObject c = o.getAsJsonObject("card");
