@@ -220,7 +220,8 @@ public class ChongzhiActivity extends BaseActivity implements View.OnClickListen
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if ((MyData.zcishit)) {
+		// zcishit is also set by the register code's countdown; this page never builds its own timer.
+		if ((MyData.zcishit) && timeCountUtil2 != null) {
 			timeCountUtil2.start();
 		}
 		if (bankInfomation != null) {

@@ -644,7 +644,7 @@ public class KitingllActivity extends BaseActivity implements OnClickListener {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if ("ok".equals(end2) && banklist.size() > 0) {
-				MyAdapter myAdapter = new MyAdapter(context, banklist, "bank");
+				MyAdapter myAdapter = new MyAdapter(context, new ArrayList<MyListItem>(banklist), "bank");
 				spinner3.setAdapter(myAdapter);
 				spinner3.setOnItemSelectedListener(new SpinnerOnSelectedListener3());
 			} else {
