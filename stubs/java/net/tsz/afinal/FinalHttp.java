@@ -11,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import net.tsz.afinal.http.AjaxCallBack;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -36,7 +37,7 @@ public class FinalHttp {
 						throw new IOException("HTTP " + code + " for " + url);
 					}
 					final long total = conn.getContentLength();
-					final File file = new File(target);
+					final File file = onDevice(target);
 					in = conn.getInputStream();
 					out = new FileOutputStream(file);
 					byte[] buf = new byte[8192];
@@ -71,6 +72,14 @@ public class FinalHttp {
 				}
 			}
 		}, TAG).start();
+	}
+
+	/** On a device /sdcard is a link to the shared storage; here that is Environment's external storage. */
+	private static File onDevice(String path) {
+		if (path.startsWith("/sdcard/")) {
+			return new File(Environment.getExternalStorageDirectory(), path.substring("/sdcard/".length()));
+		}
+		return new File(path);
 	}
 
 	private static void postLoading(Handler handler, final AjaxCallBack<File> callBack,
