@@ -156,11 +156,12 @@ public class MedioNoticeFragment extends BaseFragment {
 			super.onPreExecute();
 			/** 开启加载进度条 */
 			startProgressDialog();
-			// A refresh resets paging to page 1 and empties both lists before the request.
+			// A refresh resets paging to page 1 and empties the page buffer. The shown list
+			// changes only in onPostExecute, on the UI thread, never under its adapter while the
+			// request runs.
 			if (isFlesh) {
 				index = 1;
 				centerBeans.clear();
-				list.clear();
 			}
 		}
 
@@ -199,17 +200,8 @@ public class MedioNoticeFragment extends BaseFragment {
 								centerBeans.add(mb);
 							}
 							index++;
-							if (isFlesh) {
-								// A refresh clears again here in case the list filled between
-								// onPreExecute and now.
-								list.clear();
-							}
 							// 对新闻动态数据进行排序
 							Collections.sort(centerBeans, new MyComparator());
-							// Each new page is sorted by itself and appended, so earlier pages are
-							// not re-sorted.
-							list.addAll(centerBeans);
-							centerBeans.clear();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -230,6 +222,13 @@ public class MedioNoticeFragment extends BaseFragment {
 			/** 加载进度条消失 */
 			stopProgressDialog();
 			if ("success".equals(result)) {
+				// A refresh replaces the shown list. Each new page is sorted by itself and
+				// appended, so earlier pages are not re-sorted.
+				if (isFlesh) {
+					list.clear();
+				}
+				list.addAll(centerBeans);
+				centerBeans.clear();
 				if (isFlesh) {
 					// After a refresh the adapter is rebuilt and set again instead of notified.
 					adapter = null;
