@@ -107,7 +107,7 @@ public class MallChangeNowActivity extends BaseActivity implements View.OnClickL
 		case R.id.iv_publicback:
 			if("ok".equals(end)){
 				Intent intent = new Intent();
-				intent.putExtra("result", totalPoint);
+				intent.putExtra("totalPoint", totalPoint);
 				setResult(RESULT_CODE, intent);
 			}
 			finish();
