@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,13 +16,17 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 public final class Screens {
+
+	private static final ThreadPoolExecutor TASKS = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 
 	private Screens() {
 	}
@@ -40,8 +46,10 @@ public final class Screens {
 
 	/** Lets ms of the app's time pass, running what its main thread has due, while its own threads run for real. */
 	public static void idle(long ms) {
-		for (long t = 0; t < ms; t += 20) {
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		long until = SystemClock.uptimeMillis() + ms;
+		long cap = System.currentTimeMillis() + ms + 10000;
+		while (SystemClock.uptimeMillis() < until && System.currentTimeMillis() < cap) {
+			step();
 			sleep(5);
 		}
 	}
@@ -50,13 +58,23 @@ public final class Screens {
 	public static boolean waitFor(BooleanSupplier condition, long ms) {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			step();
 			if (condition.getAsBoolean()) {
 				return true;
 			}
 			sleep(10);
 		} while (System.currentTimeMillis() < end);
 		return false;
+	}
+
+	/** One step of the app's time: its main thread runs what is due, and the clock moves on (frames, delays) only
+	 * while none of its background tasks runs, as on a device whose server answers within a frame. */
+	private static void step() {
+		ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+		main.idle();
+		if (TASKS.getActiveCount() == 0) {
+			main.idleFor(Duration.ofMillis(20));
+		}
 	}
 
 	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
