@@ -1,5 +1,5 @@
 // Stand-in for LianLian pay's MobileSecurePayer (billing): no payment UI and no money moves; it
-// answers "unpaid" through the caller's handler unless a test sets another reply.
+// answers "unpaid" through the caller's handler.
 package llpay.utils;
 
 import android.app.Activity;
@@ -9,18 +9,11 @@ import android.util.Log;
 
 public class MobileSecurePayer {
 
-	public static final String UNPAID = "{\"ret_code\":\"1005\",\"ret_msg\":\"支付未完成\",\"result_pay\":\"\"}";
-
-	private static volatile String reply = UNPAID;
-
-	/** For tests only: the JSON reply the next pay() calls deliver (null restores "unpaid"). */
-	public static void setReply(String json) {
-		reply = json != null ? json : UNPAID;
-	}
+	private static final String UNPAID = "{\"ret_code\":\"1005\",\"ret_msg\":\"支付未完成\",\"result_pay\":\"\"}";
 
 	public boolean pay(String content, Handler handler, int what, Activity activity, boolean isTestServer) {
 		Log.i("MobileSecurePayer", "pay request (stand-in, not paid): " + content);
-		Message.obtain(handler, what, reply).sendToTarget();
+		Message.obtain(handler, what, UNPAID).sendToTarget();
 		return true;
 	}
 }

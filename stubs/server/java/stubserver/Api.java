@@ -761,7 +761,7 @@ final class Api {
 				.put("freezeMoney", productCost + freeze).put("coupon", couponSum).put("productCost", productCost)
 				.put("investorCount", (long) investorCount).put("couponcount", (long) usable.size())
 				.put("totalPoint", u.coins).put("buyFreshmanProduct", u.buyFreshmanProduct)
-				.put("isBindBank", u.card != null ? "1" : "0").put("fundRecordUrl", s.url("/account/fund-record.html"))
+				.put("isBindBank", u.card != null ? "1" : "0").put("fundRecordUrl", s.url("/account/fund-record-" + u.id + ".html"))
 				.put("level", Integer.toString(s.level(u))).put("payType", u.payType)
 				.put("isPayPwd", u.tradePassword != null ? "yes" : "no").put("completeBankInfo", u.completeBankInfo)
 				.put("isExitTransProduct", transferable ? 1 : 0);
@@ -1400,7 +1400,7 @@ final class Api {
 				.put("inMoney", u.walletMoney).put("payInterest", u.walletInterest).put("leftMoney", u.walletKeep)
 				.put("accountLeftMoney", u.balance).put("type", u.walletAuto)
 				.put("explanation", "年化收益率" + s.walletRate + "%，按日计息，随存随取")
-				.put("functionReocrd", s.url("/wallet/chart.html")));
+				.put("functionReocrd", s.url("/wallet/chart-" + u.id + ".html")));
 	}
 
 	private Obj walletProfits(Params p, User u) {
@@ -1722,6 +1722,151 @@ final class Api {
 			}
 		}
 		return page(rows, p, 20, "");
+	}
+
+	// ---- web pages ------------------------------------------------------------------------------
+
+	private static final java.util.regex.Pattern STATE_PAGE = java.util.regex.Pattern.compile(
+			".*/(notice/index|notice/([^/]+)|contract/([^/]+)|mall/detail/([^/]+)|rules/transfer|rules/float-([^/]+)"
+					+ "|rules/questions-([^/]+)|activity/freshman|wallet/chart-([^/]+)|account/fund-record-([^/]+))\\.html");
+
+	/**
+	 * The WebView pages that show stored records, rendered from the state: null when the path names
+	 * no such page, "" when it names a record that does not exist.
+	 */
+	synchronized String html(String path) {
+		java.util.regex.Matcher m = STATE_PAGE.matcher(path);
+		if (!m.matches()) {
+			return null;
+		}
+		long now = System.currentTimeMillis();
+		s.settle(now);
+		StringBuilder b = new StringBuilder();
+		String page = m.group(1);
+		if ("notice/index".equals(page)) {
+			List<Notice> l = new ArrayList<Notice>(s.notices);
+			Collections.sort(l, new Comparator<Notice>() {
+				public int compare(Notice x, Notice y) {
+					return Long.compare(y.insertTime, x.insertTime);
+				}
+			});
+			b.append("<ul>");
+			for (Notice n : l) {
+				b.append("<li><a href=\"").append(esc(s.url("/notice/" + n.id + ".html"))).append("\">")
+						.append(esc(n.title)).append("</a> ").append(fmt("yyyy-MM-dd", n.insertTime)).append("</li>");
+			}
+			return html("平台公告", b.append("</ul>").toString());
+		}
+		if (m.group(2) != null) {
+			for (Notice n : s.notices) {
+				if (n.id.equals(m.group(2))) {
+					return html(n.title, "<p>" + fmt("yyyy-MM-dd HH:mm", n.insertTime) + "</p>" + n.description);
+				}
+			}
+			return "";
+		}
+		if (m.group(3) != null) {
+			Investment i = s.investment(m.group(3));
+			if (i == null) {
+				return "";
+			}
+			b.append("<p>产品：").append(esc(i.title)).append("</p><p>出借人：").append(esc(mask(i.phone)))
+					.append("</p><p>出借金额：").append(yuan(i.inMoney)).append("元</p><p>年化收益：").append(i.rate)
+					.append("%</p><p>起息日：").append(fmt("yyyy-MM-dd", i.payTime)).append("</p><p>到期日：")
+					.append(fmt("yyyy-MM-dd", i.returnTime)).append("</p><table><tr><th>还款日</th><th>收益(元)</th><th>状态</th></tr>");
+			for (Detail d : i.details) {
+				if (d.status != 3) {
+					b.append("<tr><td>").append(fmt("yyyy-MM-dd", d.returnTime)).append("</td><td>")
+							.append(yuan((long) d.shouyi)).append("</td><td>").append(d.status == 2 ? "已还" : "待还")
+							.append("</td></tr>");
+				}
+			}
+			return html("电子合同", b.append("</table>").toString());
+		}
+		if (m.group(4) != null) {
+			MallGood g = s.goods.get(m.group(4));
+			if (g == null) {
+				return "";
+			}
+			b.append("<img src=\"").append(esc(g.img)).append("\"><p>").append(g.price).append("秒币</p><p>库存：")
+					.append(g.leftStock).append("</p><p>兑换等级：VIP").append(g.vip).append("</p><button onclick=\"android.showToast('")
+					.append(esc(g.productId)).append("','").append(g.vip).append("')\">立即兑换</button>");
+			return html(g.title, b.toString());
+		}
+		if ("rules/transfer".equals(page)) {
+			return html("转让规则", "<p>持有满封闭期后可申请转让，每笔投资可转让" + s.transferChances + "次。</p><p>转让项目挂出"
+					+ s.transferHours + "小时内须由一位受让人全部受让，逾期自动撤销。</p><p>受让人按" + s.transferRate
+					+ "%的年化利率向转让人支付持有期间的利息差。</p>");
+		}
+		String pid = m.group(5) != null ? m.group(5) : m.group(6);
+		if (pid != null) {
+			Product p = s.products.get(pid);
+			if (p == null) {
+				return "";
+			}
+			if (m.group(5) != null) {
+				return html(p.title + " 浮动说明", "<p>基础收益：" + p.baseEarnings + "%</p><p>浮动收益区间："
+						+ esc(p.fdsyqj == null ? "无" : p.fdsyqj) + "</p><p>奖励收益：" + esc(p.jiangLiEarnings) + "%</p>");
+			}
+			return html(p.title + " 投资项目问答", "<p>起投金额：" + yuan(p.atleastMoney) + "元</p><p>理财期限：" + p.tzqx
+					+ "天，封闭期" + p.closeMonth + "天</p><p>风控方式：" + esc(p.fxfs) + "</p><p>计息方式：" + esc(p.jxfs)
+					+ "</p><p>剩余可投：" + p.leftCopies + "元</p>");
+		}
+		if ("activity/freshman".equals(page)) {
+			b.append("<p>注册即送理财券：</p><ul>");
+			for (long[] c : s.registerCoupons) {
+				b.append("<li>").append(yuan(c[0])).append("元").append(c[1] > 0 ? "，" + c[1] + "天内有效" : "").append("</li>");
+			}
+			Product fresh = freshman(now);
+			if (fresh != null) {
+				b.append("</ul><p>新手专享：").append(esc(fresh.title)).append("，年化").append(fresh.annualEarnings)
+						.append("%</p>");
+			} else {
+				b.append("</ul>");
+			}
+			return html("新手大礼包", b.toString());
+		}
+		User u = null;
+		String uid = m.group(7) != null ? m.group(7) : m.group(8);
+		for (User x : s.users.values()) {
+			if (x.id.equals(uid)) {
+				u = x;
+			}
+		}
+		if (u == null) {
+			return "";
+		}
+		b.append("<table>");
+		if (m.group(7) != null) {
+			b.append("<tr><th>日期</th><th>本金(元)</th><th>收益(元)</th><th>年化</th></tr>");
+			for (WalletProfit w : s.walletProfits) {
+				if (w.phone.equals(u.phone)) {
+					b.append("<tr><td>").append(fmt("yyyy-MM-dd", w.insertTime)).append("</td><td>").append(yuan(w.inMoney))
+							.append("</td><td>").append(yuan(w.payInterest)).append("</td><td>").append(w.earnings)
+							.append("%</td></tr>");
+				}
+			}
+			return html("零钱包收益", b.append("</table>").toString());
+		}
+		b.append("<tr><th>时间</th><th>说明</th><th>金额(元)</th><th>余额(元)</th></tr>");
+		for (int k = s.trades.size() - 1; k >= 0; k--) {
+			Trade t = s.trades.get(k);
+			if (t.phone.equals(u.phone)) {
+				b.append("<tr><td>").append(fmt("yyyy-MM-dd HH:mm", t.insertTime)).append("</td><td>").append(esc(t.note))
+						.append("</td><td>").append(yuan(t.money)).append("</td><td>").append(yuan(t.usersCost))
+						.append("</td></tr>");
+			}
+		}
+		return html("资金记录", b.append("</table>").toString());
+	}
+
+	private static String html(String title, String body) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
+				+ esc(title) + "</h1>" + body + "</body></html>";
+	}
+
+	private static String yuan(long fen) {
+		return new java.math.BigDecimal(fen).movePointLeft(2).toPlainString();
 	}
 
 	// ---- splash -------------------------------------------------------------------------------

@@ -1,7 +1,8 @@
 // Stand-in for the app's server (not part of the app). A small working server on the JDK's
 // com.sun.net.httpserver: it keeps users, products, orders, records and coupons (Store), answers
 // every /Product/... path the app posts to (Api), and serves the splash list, the version XML,
-// generated images, an .apk and plain HTML pages for the app's GETs. Every host name of the app
+// generated images, an .apk, the pages that show stored records (notices, contracts, mall goods,
+// rules, wallet and fund records) and plain HTML pages for the app's other GETs. Every host name of the app
 // resolves to 127.0.0.1 through stubs/hosts (-Djdk.net.hosts.file), and routing uses the path only.
 package stubserver;
 
@@ -203,7 +204,11 @@ public final class StubServer {
 			} else if (lower.endsWith(".apk")) {
 				send(ex, 200, "application/vnd.android.package-archive", apk(path));
 			} else {
-				send(ex, 200, "text/html;charset=utf-8", page(ex, path).getBytes(StandardCharsets.UTF_8));
+				// a page that shows stored records is rendered from them; any other page names its path
+				String own = api.html(path);
+				String html = own == null || own.isEmpty() ? page(ex, path) : own;
+				send(ex, own != null && own.isEmpty() ? 404 : 200, "text/html;charset=utf-8",
+						html.getBytes(StandardCharsets.UTF_8));
 			}
 		}
 
