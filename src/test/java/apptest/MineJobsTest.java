@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.dramelia.zfgtai.R;
 import com.dramelia.zfgtai.gesture.GuideGesturePasswordActivity;
+import com.dramelia.zfgtai.index.activity.GuideActivity;
 import com.dramelia.zfgtai.index.activity.MainActivity;
+import com.dramelia.zfgtai.index.activity.SplashActivity;
 import com.dramelia.zfgtai.login.activity.LoginActivity;
 import com.dramelia.zfgtai.login.activity.SetUpdatePasswordActivity;
 import com.dramelia.zfgtai.login.activity.SetUpdatePayPasswordActivity;
@@ -45,6 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -277,6 +280,10 @@ public class MineJobsTest {
 		if (!"1.0".equals(serverVersion)) {
 			Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_main_cancle));
 		}
+		return settings(main);
+	}
+
+	private static SetActivity settings(MainActivity main) throws Exception {
 		Screens.tap(main.findViewById(R.id.rl_myBtn));
 		Screens.idle(500);
 		return open(main.findViewById(R.id.iv_mine_set), SetActivity.class);
@@ -290,6 +297,23 @@ public class MineJobsTest {
 		opens(set.findViewById(R.id.rl_main_sport), TucaoActivity.class);
 		Screens.tap(set.findViewById(R.id.rl_more_version));
 		assertEquals("你已经是最新版本", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void settingsTellTheVersionTheSplashLearntOnTheFirstRunAndAfterALogIn() throws Exception {
+		Screens.start(SplashActivity.class, null);
+		assertEquals(GuideActivity.class.getName(), Screens.nextIntent(10000).getComponent().getClassName());
+		Screens.start(MainActivity.class, null); // as the guide opens it, with no update info
+		Screens.tap(settings(mineTab(Session.DEMO)).findViewById(R.id.rl_more_version));
+		assertEquals("你已经是最新版本", ShadowToast.getTextOfLatestToast());
+
+		Shadows.shadowOf(Screens.app().getPackageManager())
+				.getInternalMutablePackageInfo(Screens.app().getPackageName()).versionName = "0.9";
+		Screens.start(SplashActivity.class, null);
+		Screens.start(MainActivity.class, Screens.nextIntent(10000));
+		Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_main_cancle));
+		Screens.tap(settings(mineTab(Session.DEMO)).findViewById(R.id.rl_more_version));
+		assertEquals("1.0", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tv_new_version));
 	}
 
 	@Test

@@ -206,7 +206,7 @@ public class MoneyJobsTest {
 		Activity recharge = Screens.next(5000);
 		assertTrue(recharge instanceof ChongzhiActivity);
 		assertTrue(Screens.show(recharge).contains("中国农业银行\n尾号: 6781\n"));
-		fill(recharge, R.id.et_myProperty_money, "123.45");
+		fill(recharge, R.id.et_myProperty_money, "256.78");
 		Screens.tap(recharge.findViewById(R.id.bt_czljcz));
 		Intent payIntent = Screens.nextIntent(10000);
 		Activity pay = Screens.start(Class.forName(payIntent.getComponent().getClassName()).asSubclass(Activity.class),
@@ -216,7 +216,7 @@ public class MoneyJobsTest {
 		assertEquals("取消", ShadowToast.getTextOfLatestToast());
 
 		JSONObject order = records("findCzRecord", BAOFOO).getJSONObject(0);
-		assertEquals(12345, order.getLong("money"));
+		assertEquals(25678, order.getLong("money"));
 		assertEquals("0", order.getString("status"));
 		assertEquals(before, balance(BAOFOO));
 	}

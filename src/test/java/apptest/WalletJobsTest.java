@@ -149,16 +149,16 @@ public class WalletJobsTest {
 		assertEquals(View.GONE, auto.findViewById(R.id.rl_mywallet_tag1).getVisibility());
 		Screens.tap(auto.findViewById(R.id.iv_mywallet_open));
 		assertEquals(View.VISIBLE, auto.findViewById(R.id.rl_mywallet_tag1).getVisibility());
-		type(auto, R.id.et_mywallet_leftmoney, "1000");
+		type(auto, R.id.et_mywallet_leftmoney, "777.55");
 		Screens.tap(auto.findViewById(R.id.rl_mywallet_in));
 		assertTrue(Screens.waitFor(auto::isFinishing, 10000));
 		assertEquals("已开启自动转入", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", purse().getString("type"));
-		assertEquals(100000, purse().getLong("leftMoney"));
+		assertEquals(77755, purse().getLong("leftMoney"));
 
 		AutoInMoneyActivity again = Screens.start(AutoInMoneyActivity.class,
 				new Intent().putExtra("wallet", new Gson().fromJson(purse().toString(), Wallet.class)));
-		assertEquals("1000", text(again, R.id.et_mywallet_leftmoney));
+		assertEquals("777", text(again, R.id.et_mywallet_leftmoney));
 		Screens.tap(again.findViewById(R.id.iv_mywallet_open));
 		assertTrue(Screens.waitFor(() -> "已关闭自动转入".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals(View.GONE, again.findViewById(R.id.rl_mywallet_tag1).getVisibility());

@@ -136,9 +136,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		sp = getSharedPreferences("authorization", android.content.Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed1 = sp.edit();
 		ed1.putString("guide_activity", "false");
-		ed1.putString("version", version);
-		ed1.putString("apkUrl", apkUrl);
-		ed1.putString("description", description);
+		if (version != null) {
+			ed1.putString("version", version);
+			ed1.putString("apkUrl", apkUrl);
+			ed1.putString("description", description);
+		}
 		ed1.commit();
 		if (isNewVersion) {
 			showUpdateDialog();

@@ -115,7 +115,7 @@ public class AutoInMoneyActivity extends BaseActivity implements View.OnClickLis
 				MyToast.showToast(context, "保留金额必须大于0");
 			}else {
 				double inMoney_double = Double.parseDouble(inMoney_str);
-				inMoney =(long) inMoney_double*100+"";
+				inMoney =Math.round(inMoney_double*100)+"";
 				if(ZlqUtils.checkNetworkState(context)){
 					new autoWallet().execute();
 				}else{

@@ -469,13 +469,13 @@ public class ChongzhiActivity extends BaseActivity implements View.OnClickListen
 				}
 				
 				// Parses the validated text as yuan and converts to fen: "12.34" becomes 1234.0,
-				// then longValue() truncates any fraction, so inputMoney is rewritten in place as
+				// then Math.round() takes the nearest whole fen, so inputMoney is rewritten in place as
 				// an integer count of cents before the order request.
 				Double i = Double.parseDouble(inputMoney);
 				Double im=i*(100L);
 				// From here on inputMoney holds cents, not the typed text; a second tap re-reads
 				// the field, so the conversion is not applied twice.
-				inputMoney =String.valueOf(new Double(im).longValue());
+				inputMoney =String.valueOf(Math.round(im));
 				new getPayorderAsyncTask().execute("");
 			}
 		}

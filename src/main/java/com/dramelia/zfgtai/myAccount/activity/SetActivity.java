@@ -78,7 +78,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.rl_more_version:
                 SharedPreferences preferences = getSharedPreferences("authorization", MODE_PRIVATE);
-                version = preferences.getString("version", "default_value");
+                version = preferences.getString("version", getVersion());
                 apkUrl = preferences.getString("apkUrl", "default_value");
                 description = preferences.getString("description", "default_value");
                 if (version.equals(getVersion())) {
