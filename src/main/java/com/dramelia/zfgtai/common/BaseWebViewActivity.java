@@ -95,9 +95,11 @@ public abstract class BaseWebViewActivity extends BaseActivity implements View.O
 			if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {  
 				webView.goBack();
 				flag=true;
-		    } else{
-		    	flag=false;
+		    } else if (keyCode == KeyEvent.KEYCODE_BACK) {
+		    	flag=true;
 		    	finish();
+		    } else {
+		    	flag=super.onKeyDown(keyCode, event);
 		    }  
 		    return flag;
 		};
