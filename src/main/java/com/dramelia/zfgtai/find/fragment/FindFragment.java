@@ -168,9 +168,8 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 				initRunnable();
 			}
 		} else {
-			// Only reached when adapter already exists. This branch refreshes pageadapter, not
-			// adapter.
-			pageadapter.notifyDataSetChanged();
+			// Only reached when adapter already exists. This branch refreshes adapter.
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -196,6 +195,13 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 			}
 		};
 		handler.postDelayed(viewpagerRunnable, TIME); // 启动Handler
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacks(viewpagerRunnable);
+		adapter = null;
 	}
 
 	// 自定义一个Handler，用来处理消息
