@@ -68,8 +68,7 @@ public class BanerActivity extends BaseActivity implements View.OnClickListener{
 			webView.goBack(); //goBack()表示返回webView的上一页面
 			return true;
 		}else{
-			finish(); 
-			return false;
+			return super.onKeyDown(keyCode, event);
 			}
 	 	
 	}
