@@ -72,10 +72,11 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
 		if ((keyCode == KeyEvent.KEYCODE_BACK )&& webView.canGoBack()) {
 			webView.goBack(); //goBack()表示返回webView的上一页面
 			return true;
-		}else{
+		}else if (keyCode == KeyEvent.KEYCODE_BACK){
 			finish(); 
 			return false;
 			}
+		return super.onKeyDown(keyCode, event);
 	 	
 	}
 	
