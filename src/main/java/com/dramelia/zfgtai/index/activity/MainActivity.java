@@ -462,6 +462,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					super.onSuccess(t);
 				}
 
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					pd.dismiss();
+					MyToast.showToast(MainActivity.this, "出错了");
+				}
+
+				public void onFailure(Throwable t, String strMsg) {
+					pd.dismiss();
+					MyToast.showToast(MainActivity.this, "出错了");
+				}
+
 				@Override
 				public void onLoading(long count, long current) {
 					pd.setMax((int) count);
