@@ -90,19 +90,20 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 	/**
-	 * Back steps through WebView history first; any other key, or Back with no history, finishes
-	 * the activity.
+	 * Back steps through WebView history first; Back with no history finishes the activity, and
+	 * any other key is passed on to the system.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 	        //如果可以后退，并且捕获的键是后退键
 			webView.goBack();  //后退
 	        return true;  //不再次对后退键响应
-	    }else{
-	        //否则，如果不可以后退，或捕获的键是其他键如menu键或home键
+	    }else if(keyCode == KeyEvent.KEYCODE_BACK){
+	        //否则，如果不可以后退
 	        finish();
 	        return false;
 	    }
+		return super.onKeyDown(keyCode, event);
 	   
 	}
 	@Override
