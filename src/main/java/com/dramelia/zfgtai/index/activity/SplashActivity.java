@@ -39,6 +39,7 @@ import com.dramelia.zfgtai.utils.CommonUtil;
 import com.dramelia.zfgtai.utils.Logger;
 import com.dramelia.zfgtai.utils.UpdateInfoParser;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.io.ByteArrayOutputStream;
@@ -97,8 +98,8 @@ public class SplashActivity extends InstrumentedActivity{
 	@SuppressLint({ "HandlerLeak", "ShowToast" })
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// Every handled message first drops a pending device-info upload that has not started
-			// yet. An upload that is already running is not stopped.
+			// The device-info upload runs on its own thread and is never posted to this handler, so
+			// this removes nothing and never stops an upload.
 			handler.removeCallbacks(sendChannelRunnable);//把上传手机信息的线程移除掉
 			switch (msg.what) {
 			case LOAD_MAIN_UI:
@@ -148,7 +149,7 @@ public class SplashActivity extends InstrumentedActivity{
 		// The device info is uploaded only while online and until the server has once answered
 		// "ok". That answer is then stored under "tags".
 		if(checkNetworkState() && !"ok".equals(tags)){
-			handler.post(sendChannelRunnable);//上传手机信息
+			new Thread(sendChannelRunnable).start();//上传手机信息
 		}
 		tv_splash_version = (TextView) findViewById(R.id.tv_splash_version);
 		tv_splash_version.setText("版本:" + getVersion());
@@ -504,7 +505,7 @@ public class SplashActivity extends InstrumentedActivity{
 						String message = splashInfo.message;
 						if("ok".equals(splash_end)){
 							// Assumes that list has at least one entry when end is "ok". An empty
-							// list throws IndexOutOfBoundsException, which neither catch block
+							// list throws IndexOutOfBoundsException, which none of the catch blocks
 							// handles.
 							splash_imgUrl = splashInfo.list.get(0).imgUrl;//获取图片的url
 							splash_insertTime = splashInfo.list.get(0).insertTime;//获取图片插入时间
@@ -543,6 +544,8 @@ public class SplashActivity extends InstrumentedActivity{
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (JsonParseException e) {
 				e.printStackTrace();
 			}
 		}
