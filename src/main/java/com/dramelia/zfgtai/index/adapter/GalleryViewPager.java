@@ -31,12 +31,13 @@ public class GalleryViewPager extends ViewPager {
 			// first.
 			getParent().requestDisallowInterceptTouchEvent(true);
 			last_x = ev.getX();
+			slidingRight = slidingLeft = false;
 
 			break;
 		case MotionEvent.ACTION_MOVE:
 
 			// On the first page, a drag back toward the start hands the gesture to the parent;
-			// once slidingRight is set, every later move does too.
+			// once slidingRight is set, later moves keep the gesture.
 			if (getCurrentItem() == 0) {
 				if (last_x <= ev.getX() && !slidingRight) {
 					getParent().requestDisallowInterceptTouchEvent(false);
@@ -44,7 +45,7 @@ public class GalleryViewPager extends ViewPager {
 					slidingRight = true;
 
 					last_x = ev.getX();
-					getParent().requestDisallowInterceptTouchEvent(false);
+					getParent().requestDisallowInterceptTouchEvent(true);
 				}
 			} else {
 				// On the last page, a drag past the end releases to the parent until slidingLeft
