@@ -544,10 +544,10 @@ public class HotFragment extends BaseFragment implements View.OnClickListener {
 		public int compare(ImageUrls lhs, ImageUrls rhs) {
 			int flag = 0;
 			try {
-				if (Integer.valueOf(lhs.getId()) - Integer.valueOf(lhs.getId()) < 0) {
+				if (Integer.valueOf(lhs.getId()).compareTo(Integer.valueOf(rhs.getId())) < 0) {
 					flag = 1;
 					System.out.println("比较结果为：" + flag);
-				} else {
+				} else if (Integer.valueOf(lhs.getId()).compareTo(Integer.valueOf(rhs.getId())) > 0) {
 					flag = -1;
 					System.out.println("比较结果为：" + flag);
 				}
@@ -583,6 +583,7 @@ public class HotFragment extends BaseFragment implements View.OnClickListener {
 			// The dot indicator is rebuilt with dot 0 focused, so the remembered previous page
 			// must restart at 0 to match.
 			oldposition = 0;
+			end = null;
 		}
 
 		@Override
