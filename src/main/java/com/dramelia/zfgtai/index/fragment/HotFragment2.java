@@ -596,6 +596,12 @@ public class HotFragment2 extends BaseFragment implements View.OnClickListener {
 		handler.postDelayed(viewpagerRunnable, 5000);
 	}
 
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacks(viewpagerRunnable);
+		super.onDestroyView();
+	}
+
 	private void startProgressDialog() {
 		// The dialog is created lazily and set to null after dismissal, so every load shows a
 		// freshly created dialog.
@@ -626,8 +632,11 @@ public class HotFragment2 extends BaseFragment implements View.OnClickListener {
 			// Clearing here on the UI thread, before the background fill, keeps old and new
 			// banners from mixing. Nulling the adapter makes onPostExecute build a new adapter and
 			// start a new rotation.
-			pageadapter = null;
 			images.clear();
+			if (pageadapter != null) {
+				pageadapter.notifyDataSetChanged();
+			}
+			pageadapter = null;
 			imageUrls.clear();
 			banerUrls.clear();
 			// Dots are cleared together with images because onPageSelected indexes dots by image
