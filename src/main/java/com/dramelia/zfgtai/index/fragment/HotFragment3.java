@@ -223,7 +223,7 @@ public class HotFragment3 extends BaseFragment implements View.OnClickListener {
             @Override
             public void onRefresh() {
                 // Stops the running auto-scroll before reloading, because makeImage starts a new
-                // one through initRunnable each time it runs.
+                // one through initRunnable whenever it sets an adapter.
                 handler.removeCallbacks(viewpagerRunnable);
                 new getBanerImage().execute("");
             }
@@ -509,7 +509,15 @@ public class HotFragment3 extends BaseFragment implements View.OnClickListener {
         // position 30000, and 30000 % 3 = 0, which matches the first dot being focused below.
         galleryViewPager.setCurrentItem(images.size() * 10000);
 
-        initRunnable();
+        if (goodsHeaderAdapter != null) {
+            initRunnable();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(viewpagerRunnable);
+        super.onDestroyView();
     }
 
 
