@@ -150,6 +150,8 @@ public class MedioNoticeFragment extends BaseFragment {
 
 	/** 获取公告列表 */
 	class getNotice extends AsyncTask<String, String, String> {
+		// Put back when a refresh gets no list, so paging goes on after the pages still shown.
+		private int indexBefore = index;
 
 		@Override
 		protected void onPreExecute() {
@@ -251,6 +253,14 @@ public class MedioNoticeFragment extends BaseFragment {
 			} else {
 				MyToast.showToast(getActivity(), "没有更多数据");
 			}
+			if (isFlesh) {
+				index = indexBefore;
+				isFlesh = false;
+				isFresing = false;
+				lv_center.onRefreshFinished();
+			}
+			isLoad = false;
+			isLoading = false;
 		}
 
 	}
