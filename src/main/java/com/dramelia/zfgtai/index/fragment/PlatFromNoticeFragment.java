@@ -157,7 +157,7 @@ public class PlatFromNoticeFragment extends BaseFragment{
 			super.onPreExecute();
 			startProgressDialog();
 			// A pull-to-refresh starts over at page 1 with an empty buffer. The shown list is
-			// cleared later in doInBackground, and only once a page has actually arrived.
+			// cleared later in onPostExecute, and only once a page has actually arrived.
 			if (isFlesh) {
 				index = 1;
 				platForms.clear();
@@ -197,17 +197,9 @@ public class PlatFromNoticeFragment extends BaseFragment{
 							// The page number goes up only when a non-empty page came back, so an
 							// empty "ok" reply asks for the same page again next time.
 							index = index + 1;
-							if (isFlesh) {
-								// On refresh, dropping the adapter makes onPostExecute build and
-								// set a new one over the rebuilt allList.
-								adapter = null;
-								allList.clear();
-							}
 							// Only the newly fetched page is sorted, and then appended. allList
 							// ends up sorted within each page, not across pages.
 							Collections.sort(platForms, new MyComparator());
-							allList.addAll(platForms);
-							platForms.clear();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -226,6 +218,16 @@ public class PlatFromNoticeFragment extends BaseFragment{
 			stopProgressDialog();
 			if ("success".equals(result)) {
 				line.setVisibility(View.VISIBLE);
+				if (!platForms.isEmpty()) {
+					if (isFlesh) {
+						// On refresh, dropping the adapter makes the code below build and
+						// set a new one over the rebuilt allList.
+						adapter = null;
+						allList.clear();
+					}
+					allList.addAll(platForms);
+					platForms.clear();
+				}
 				if (adapter == null) {
 					adapter = new PlatFormAdapter(context, allList);
 					lv_platform.setAdapter(adapter);
