@@ -65,7 +65,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 			}else {
 				MyToast.showToast(context, message);
 			}
-			// Removes any queued copies of the request runnable from this handler.
+			// runnableGetcode runs on its own thread and is never posted here, so this removes nothing.
 			handlergetCode.removeCallbacks(runnableGetcode);
 		}
 	};
@@ -171,8 +171,8 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("parameters", CommonUtil.simpleMapToJsonStr(values));
 		try {
-			// Runs on whichever thread executes the runnable. onClick posts it through
-			// handlergetCode, so this network call happens on the main thread.
+			// Runs on whichever thread executes the runnable. onClick starts it on a
+			// new thread, so this network call happens off the main thread.
 			verdicateCodeMap = CommonUtil.accessIntentByPost(
 					MyData.U_GETCODE, param);
 			if (verdicateCodeMap != null) {
@@ -227,7 +227,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 				MyToast.showToast(context, "网络异常,请稍后重试...");
 				break;
 			}
-			handlergetCode.post(runnableGetcode);
+			new Thread(runnableGetcode).start();
 			
 			break;
 		case R.id.iv_rl_publicback:
