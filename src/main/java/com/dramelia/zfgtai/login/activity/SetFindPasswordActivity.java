@@ -92,14 +92,14 @@ public class SetFindPasswordActivity extends BaseActivity implements View.OnClic
 					MyToast.showToast(context, message);
 				}
 			}
-			// Drops any registerRunnable still queued, so a second confirm tap posted before this
-			// result does not send the request again.
+			// registerRunnable runs on its own thread and is never posted here, so this removes
+			// nothing.
 			handlerRegister.removeCallbacks(registerRunnable);
 		}
 	};
 
 	/**
-	 * Reads pass1 and pass2 when it runs, not when it is posted. They hold the trimmed values
+	 * Reads pass1 and pass2 when it runs, not when it is started. They hold the trimmed values
 	 * captured by the last confirm click.
 	 */
 	private Runnable registerRunnable = new Runnable() {
@@ -223,8 +223,8 @@ public class SetFindPasswordActivity extends BaseActivity implements View.OnClic
 			} else if(pass1.trim().length()<6){
 				MyToast.showToast(context, "密码至少为6位");
 			}else {
-				// Queues the request on handlerRegister rather than calling setPassword directly.
-				handlerRegister.post(registerRunnable);
+				// Runs the request on a background thread; the result comes back through handlerRegister.
+				new Thread(registerRunnable).start();
 			}
 			break;
 		}
