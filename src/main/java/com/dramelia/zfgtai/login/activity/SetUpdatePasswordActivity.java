@@ -61,13 +61,14 @@ public class SetUpdatePasswordActivity extends BaseActivity implements
 					MyToast.showToast(context, message);
 				}
 			}
-			// Clears any request still queued so one reply closes out the round.
+			// updatePwdRunnable runs on its own thread and is never posted here, so this removes
+			// nothing.
 			handlerUpdatePwd.removeCallbacks(updatePwdRunnable);
 		}
 	};
 
 	/**
-	 * Runs setPassword on the handler's thread with the values last stored by onClick.
+	 * Runs setPassword on a background thread with the values last stored by onClick.
 	 */
 	private Runnable updatePwdRunnable = new Runnable() {
 		@Override
@@ -170,7 +171,7 @@ public class SetUpdatePasswordActivity extends BaseActivity implements
 		case R.id.bt_update_confirm:
 			imm.hideSoftInputFromWindow(et_uppass1.getWindowToken(), 0);
 			imm.hideSoftInputFromWindow(et_uppass2.getWindowToken(), 0);
-			// Fields are read and trimmed at tap time; the posted runnable uses these stored
+			// Fields are read and trimmed at tap time; the started runnable uses these stored
 			// copies.
 			loginpass = et_loginpass.getText().toString().trim();
 			uppass1 = et_uppass1.getText().toString().trim();
@@ -203,7 +204,7 @@ public class SetUpdatePasswordActivity extends BaseActivity implements
 				return;
 			}
 
-			handlerUpdatePwd.post(updatePwdRunnable);// 请求修改密码接口
+			new Thread(updatePwdRunnable).start();// 请求修改密码接口
 			break;
 		}
 	}
