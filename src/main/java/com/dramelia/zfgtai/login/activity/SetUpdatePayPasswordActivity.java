@@ -59,7 +59,8 @@ public class SetUpdatePayPasswordActivity extends BaseActivity implements
 					MyToast.showToast(context, message);
 				}
 			}
-			// Removes any pending request so only one reply is handled per round.
+			// updatePwdRunnable runs on its own thread and is never posted here, so this removes
+			// nothing.
 			handlerUpdatePwd.removeCallbacks(updatePwdRunnable);
 		}
 	};
@@ -196,7 +197,7 @@ public class SetUpdatePayPasswordActivity extends BaseActivity implements
 				return;
 			}
 
-			handlerUpdatePwd.post(updatePwdRunnable);// 请求修改密码接口
+			new Thread(updatePwdRunnable).start();// 请求修改密码接口
 			break;
 		}
 	}
