@@ -118,9 +118,9 @@ public class TucaoActivity extends BaseActivity implements View.OnClickListener 
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
-						// handler was created on the UI thread, so the runnable and the network
-						// call run on the main thread.
-						handler.post(tucaousRunable);
+						// The runnable and the network call run on a worker thread; the reply
+						// comes back to the UI thread through handler.
+						new Thread(tucaousRunable).start();
 					}
 				});
 				builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
