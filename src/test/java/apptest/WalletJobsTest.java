@@ -158,7 +158,7 @@ public class WalletJobsTest {
 
 		AutoInMoneyActivity again = Screens.start(AutoInMoneyActivity.class,
 				new Intent().putExtra("wallet", new Gson().fromJson(purse().toString(), Wallet.class)));
-		assertEquals("777", text(again, R.id.et_mywallet_leftmoney));
+		assertEquals("777.55", text(again, R.id.et_mywallet_leftmoney));
 		Screens.tap(again.findViewById(R.id.iv_mywallet_open));
 		assertTrue(Screens.waitFor(() -> "已关闭自动转入".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals(View.GONE, again.findViewById(R.id.rl_mywallet_tag1).getVisibility());

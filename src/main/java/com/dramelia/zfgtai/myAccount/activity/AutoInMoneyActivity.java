@@ -20,6 +20,7 @@ import com.dramelia.zfgtai.utils.MyToast;
 import com.dramelia.zfgtai.utils.ZlqUtils;
 import com.dramelia.zfgtai.view.CustomProgressDialog;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,7 +68,7 @@ public class AutoInMoneyActivity extends BaseActivity implements View.OnClickLis
 				isopen = true;
 				type = "0";
 				rl_mywallet_tag1.setVisibility(View.VISIBLE);
-				ed_left_money.setText(wallet.getLeftMoney()/100+"");
+				ed_left_money.setText(BigDecimal.valueOf(wallet.getLeftMoney(), 2).stripTrailingZeros().toPlainString());
 				if (!TextUtils.isEmpty(ed_left_money.getText().toString().trim())) {
 					ed_left_money.setSelection(ed_left_money.getText().toString().length());
 				}
@@ -185,6 +186,14 @@ public class AutoInMoneyActivity extends BaseActivity implements View.OnClickLis
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			stopProgressDialog();
+			if (!"success".equals(result)) {
+				if ("1".equals(type)) {
+					isopen = true;
+					type = "0";
+				}
+				MyToast.showToast(context, "网络异常");
+				return;
+			}
 			Intent intent=new Intent();
 			intent.putExtra("nowstatus",nowstatus);
 			intent.putExtra("blje",blje);
