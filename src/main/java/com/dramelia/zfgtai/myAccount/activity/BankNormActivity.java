@@ -74,8 +74,7 @@ public class BankNormActivity extends BaseActivity implements View.OnClickListen
 			webView.goBack();// 返回前一个页面
 			flag = true;
 		} else {
-			finish();
-			flag = false;
+			flag = super.onKeyDown(keyCode, event);
 		}
 
 		return flag;
