@@ -433,6 +433,8 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 					}
 						return "success";
 					}
+					message2="服务器或网络异常";
+					return "error";
 				} catch (Exception e) {
 					e.printStackTrace();
 					message2="服务器或网络异常";
@@ -440,8 +442,8 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 				}
 				
 			}
-			// Reached when type matches neither branch, or when the confirm reply is empty.
-			// onPostExecute then only closes the progress dialog.
+			// Reached when type matches neither branch. onPostExecute then only closes the
+			// progress dialog.
 			return null;
 		}
 		@Override
@@ -523,7 +525,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 							finish();
 						}
 					});
-				}else if("error".equals(end2)){
+				}else if("error".equals(end2)||"error_code".equals(end2)||"error".equals(result)){
 					MyToast.showToast(context, message2);
 				}
 			}
