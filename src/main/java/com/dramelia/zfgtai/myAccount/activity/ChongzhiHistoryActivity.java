@@ -115,6 +115,9 @@ public class ChongzhiHistoryActivity extends BaseActivity implements View.OnClic
                                     // over alllist.
                                     index = 1;
                                     alllist.clear();
+                                    if (adapter != null) {
+                                        adapter.notifyDataSetChanged();
+                                    }
                                     adapter = null;
                                     new GetKintingHistoryMap().execute("");
                                 }
