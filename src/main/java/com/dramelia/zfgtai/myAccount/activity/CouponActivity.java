@@ -160,6 +160,8 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                 }
             } else if ("noData".equals(s)) {
                 MyToast.showToast(context, "无更多数据");
+            } else if ("fail".equals(s)) {
+                MyToast.showToast(context, "加载失败，请稍后重试");
             }
         }
 
@@ -204,9 +206,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
             } catch (Exception e) {
-                // Parse or network failures are only logged. Execution falls through to return
-                // "success", and the list shows whatever was added.
+                // Parse or network failures are logged and reported to the user as a load failure.
                 e.printStackTrace();
+                return "fail";
             }
             System.out.println(map);
             return "success";
