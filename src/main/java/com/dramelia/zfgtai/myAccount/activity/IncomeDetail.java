@@ -204,9 +204,10 @@ public class IncomeDetail extends BaseActivity implements View.OnClickListener {
 									adapter = null;
 									list.clear();
 								}
-								list.addAll(porfitList);
+
 							} catch (Exception e) {
 								e.printStackTrace();
+								porfitList.clear();
 							}
 						}
 
@@ -225,6 +226,9 @@ public class IncomeDetail extends BaseActivity implements View.OnClickListener {
 			isLoad = true;// 后台线程结束后,置为true,下拉加载
 			isFlesh = true;// 上拉刷新
 			stopProgressDialog();
+			if ("ok".equals(end)) {
+				list.addAll(porfitList);
+			}
 			porfitList.clear();
 			System.out.println("加载后");
 			if ("ok".equals(end)) {
