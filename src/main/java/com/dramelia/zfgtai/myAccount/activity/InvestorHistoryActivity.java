@@ -73,6 +73,7 @@ public class InvestorHistoryActivity extends BaseActivity implements View.OnClic
 
 	private List<Investors> InvList0 = new ArrayList<Investors>();		/**    * 种子用户     */
 	private List<Investors> InvList1 = new ArrayList<Investors>();		/**    * 平台用户     */
+	private getInvestorHistory currentTask;
 
 	
 	
@@ -319,6 +320,7 @@ public class InvestorHistoryActivity extends BaseActivity implements View.OnClic
 		protected void onPreExecute() { 
 			super.onPreExecute();
 			System.out.println("进程开始");
+			currentTask = this;
 			if("0".equals(type)){
 				isLoad = false;
 				isFlesh = false;
@@ -337,6 +339,8 @@ public class InvestorHistoryActivity extends BaseActivity implements View.OnClic
 		};
 		
 		
+		private final List<Investors> pageList = new ArrayList<Investors>();
+		
 		/*-----------这里异步在异步子线程内访问网络，获取资源------------*/
 		@Override
 		protected String doInBackground(String... params) {
@@ -352,7 +356,7 @@ public class InvestorHistoryActivity extends BaseActivity implements View.OnClic
 			Map<String,Object> param = new HashMap<String, Object>();
 			param.put("parameters", CommonUtil.simpleMapToJsonStr(values));
 			System.out.println(values);
-			map = CommonUtil.accessIntentByPost("https://www.bankservice.example/zfgtaiService/Product/User/loadInvestorsRecord", param);
+			Map<String, Object> map = CommonUtil.accessIntentByPost("https://www.bankservice.example/zfgtaiService/Product/User/loadInvestorsRecord", param);
 			System.out.println(map);
 			if(map!=null && map.size()>0){
 				Object obj = map.get("list");
@@ -379,28 +383,17 @@ public class InvestorHistoryActivity extends BaseActivity implements View.OnClic
 							
 							Investors investor = gson.fromJson(json.toString(), Investors.class);
 							
-							if("0".equals(type)){
-								InvList0.add(investor);
-							}else{
-								InvList1.add(investor);
-							}
+							pageList.add(investor);
 						}
-						// Both per-page lists are sorted and appended, but only the one for the
-						// current type was filled this run; the other was cleared only if it was
-						// cleared in an earlier run, otherwise its old contents are appended
-						// again.
-						Collections.sort(InvList0, new MyComparator());
-						Collections.sort(InvList1, new MyComparator());
-						// The page index only advances when the server returned a non-empty list,
-						// so an empty page is requested again on the next scroll.
-						index++;
-						alllist0.addAll(InvList0);
-						alllist1.addAll(InvList1);
+						// This run's records are sorted here and appended on the UI thread in
+						// onPostExecute.
+						Collections.sort(pageList, new MyComparator());
 					}
 					System.out.println("productList的长度为："+InvList0.size());
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pageList.clear();
 				}
 				
 			}
@@ -416,6 +409,9 @@ public class InvestorHistoryActivity extends BaseActivity implements View.OnClic
 		@Override
 		protected void onPostExecute(String  s) {
 			super.onPostExecute(s);
+			if (this != currentTask) {
+				return;
+			}
 			
 			isLoad = true;
 			isFlesh = true;
@@ -424,6 +420,16 @@ public class InvestorHistoryActivity extends BaseActivity implements View.OnClic
 			// Only "success" rebuilds or refreshes the adapter; the first result for a type
 			// creates it and later pages just notify, since alllist0 and alllist1 keep growing.
 			if("success".equals(s)){
+				// The page index only advances when the server returned a non-empty list,
+				// so an empty page is requested again on the next scroll.
+				if (!pageList.isEmpty()) {
+					index++;
+				}
+				if("0".equals(type)){
+					alllist0.addAll(pageList);
+				}else{
+					alllist1.addAll(pageList);
+				}
 				
 				if("0".equals(type)){
 					if (adapter0==null) {
