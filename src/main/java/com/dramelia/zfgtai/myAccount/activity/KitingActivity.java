@@ -425,14 +425,18 @@ public class KitingActivity extends BaseActivity implements OnClickListener {
 		try {
 			map = CommonUtil.accessIntentByPost(MyData.U_WITH, param);
 			System.out.println("====="+map);
-			// When the response is empty or the request throws, message and end are not assigned
-			// and keep whatever they held before.
+			// When the response is empty, message and end are cleared. When the request throws,
+			// end is cleared and message holds the network error text.
+			message = "";
+			end = "";
 			if (!CommonUtil.isNullAndEmpty(map) && map.size() > 0) {
 				message = (String) map.get("message");
 				end = (String) map.get("end");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			message = "服务器或网络错误";
+			end = "";
 		}
 	}
 
@@ -449,12 +453,16 @@ public class KitingActivity extends BaseActivity implements OnClickListener {
 		param.put("parameters", CommonUtil.simpleMapToJsonStr(values));
 		try {
 			map = CommonUtil.accessIntentByPost(MyData.U_WITH, param);
+			message = "";
+			end = "";
 			if (!CommonUtil.isNullAndEmpty(map) && map.size() > 0) {
 				message = (String) map.get("message");
 				end = (String) map.get("end");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			message = "服务器或网络错误";
+			end = "";
 		}
 	}
 
