@@ -179,6 +179,8 @@ public class KitingHistoryActivity extends BaseActivity implements
     }
 
     class GetKintingHistoryMap extends AsyncTask<String, String, String> {
+        private List<KitingHistory> sortedList;
+
         @Override
         protected void onPreExecute() {
             System.out.println("进程开始前");
@@ -241,10 +243,12 @@ public class KitingHistoryActivity extends BaseActivity implements
                             // page is asked for again on the next pull.
                             index++;
                             Collections.sort(getList, new MyComparator());
-                            alllist.addAll(getList);
-                            // alllist is sorted again after the append so all pages stay in one
-                            // newest-first order, not just page by page.
-                            Collections.sort(alllist, new MyComparator());
+                            List<KitingHistory> merged = new ArrayList<KitingHistory>(alllist);
+                            merged.addAll(getList);
+                            // The merged copy is sorted again after the append so all pages stay in
+                            // one newest-first order, not just page by page.
+                            Collections.sort(merged, new MyComparator());
+                            sortedList = merged;
                         }
                     }
                 }
@@ -264,6 +268,10 @@ public class KitingHistoryActivity extends BaseActivity implements
             isLoad = true;
             isFlesh = true;
             stopProgressDialog();
+            if (sortedList != null) {
+                alllist.clear();
+                alllist.addAll(sortedList);
+            }
             if ("success".equals(result)) {
                 // adapter is null on the first load and after a top refresh; otherwise the
                 // existing adapter already wraps alllist and only needs a notify.
