@@ -509,6 +509,8 @@ public class KitingllActivity extends BaseActivity implements OnClickListener {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			end = "";
+			message = "网络或服务器异常";
 			startProgressDialog();
 		}
 
