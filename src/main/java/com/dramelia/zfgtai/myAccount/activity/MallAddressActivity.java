@@ -121,6 +121,7 @@ public class MallAddressActivity extends BaseActivity implements View.OnClickLis
                     case 0:
                         // delete
                         list.remove(position);
+                        adapter.notifyDataSetChanged();
                         // Clearing the selection means a deleted address is never handed back to
                         // the caller on back.
                         beSelectedData.clear();
@@ -155,12 +156,17 @@ public class MallAddressActivity extends BaseActivity implements View.OnClickLis
         // Reloads on every resume, including the return from the add-address screen, so new
         // entries show up; clearing first avoids duplicates.
         list.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         mall_iv_noaddress.setVisibility(View.GONE);
         new getAddressAsyncTask().execute("");
     }
 
     // 异步查询地址
     class getAddressAsyncTask extends AsyncTask<String, String, String> {
+        private List<Address> loaded = new ArrayList<Address>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -197,14 +203,10 @@ public class MallAddressActivity extends BaseActivity implements View.OnClickLis
                                     .toString());
                             Address mallProduct = gson.fromJson(json.toString(),
                                     Address.class);
-                            list.add(mallProduct);
+                            loaded.add(mallProduct);
                         }
                     }
                 }
-                // Sorting happens whatever end is, so a failed response still sorts whatever is
-                // already in list.
-                Collections.sort(list, new MyComparator());
-
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -216,6 +218,10 @@ public class MallAddressActivity extends BaseActivity implements View.OnClickLis
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             stopProgressDialog();
+            list.addAll(loaded);
+            // Sorting happens whatever end is, so a failed response still sorts whatever is
+            // already in list.
+            Collections.sort(list, new MyComparator());
             // end is written on the worker thread and read here; the branches cover only "ok",
             // "noData" and "error", and any other value changes no view.
             if ("ok".equals(end)) {
@@ -324,6 +330,10 @@ public class MallAddressActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     mall_iv_noaddress.setVisibility(View.GONE);
                 }
+            } else {
+                list.clear();
+                adapter.notifyDataSetChanged();
+                new getAddressAsyncTask().execute("");
             }
         }
     }
