@@ -348,6 +348,7 @@ public class MallChangeNowActivity extends BaseActivity implements View.OnClickL
 				System.out.println(map);
 			} catch (Exception e) {
 				e.printStackTrace();
+				message="网络异常，请检查网络";
 			}
 			return null;
 		}
