@@ -313,6 +313,13 @@ public class MallShopActivity extends FragmentActivity implements View.OnClickLi
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        timer.cancel();
+        super.onDestroy();
+    }
+
     //  接收其他页面的返回数据(修改数据)
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
