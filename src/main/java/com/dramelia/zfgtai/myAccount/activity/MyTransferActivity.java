@@ -180,15 +180,13 @@ public class MyTransferActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Loads one page of the account's investment records and shows them. onPreExecute empties the
-	 * shared list before the request, so a failed or empty reply leaves the list empty behind the
-	 * current adapter until the next notify.
+	 * Loads one page of the account's investment records and shows them. onPostExecute empties the
+	 * shared list after the request, so a failed or empty reply leaves the list empty.
 	 */
 	class getTransferHistory extends AsyncTask<String, String, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			list.clear();
 			startProgressDialog();
 		}
 
@@ -203,6 +201,7 @@ public class MyTransferActivity extends BaseActivity implements View.OnClickList
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("parameters", CommonUtil.simpleMapToJsonStr(values));
 			try {
+				end = "error";
 				map = CommonUtil.accessIntentByPost(MyData.U_INVESTORFUNDRECORD, param);
 				Log.i(TAG, map.toString());
 				if (map.size() > 0) {
@@ -221,9 +220,8 @@ public class MyTransferActivity extends BaseActivity implements View.OnClickList
 									historylist.add(transferhistory);
 								}
 								// historylist is only a staging buffer. It is copied into list
-								// here and cleared in onPostExecute, so each load shows just the
+								// and cleared in onPostExecute, so each load shows just the
 								// page returned by this request.
-								list.addAll(historylist);
 								return "success";
 							}
 						}
@@ -233,8 +231,9 @@ public class MyTransferActivity extends BaseActivity implements View.OnClickList
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				end = "error";
 				// doInBackground returns "success" on every path, including exceptions.
-				// onPostExecute therefore branches on end as parsed from the reply, and the
+				// onPostExecute therefore branches on end, which is set to error here, and the
 				// "noInternet" branch below never matches for this task.
 				return "success";
 			}
@@ -245,9 +244,16 @@ public class MyTransferActivity extends BaseActivity implements View.OnClickList
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			stopProgressDialog();
+			list.clear();
+			if ("ok".equals(end)) {
+				list.addAll(historylist);
+			}
 			historylist.clear();
-			// end keeps its value from the previous request if this one threw before reaching the
-			// assignment, so a failed reload can repeat the last outcome.
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			// end is set to error if this request failed or threw, so a failed reload shows the error
+			// toast.
 			if ("ok".equals(end)) {
 				// The adapter holds a reference to list itself, so later loads only need
 				// notifyDataSetChanged after list is refilled in place.
