@@ -526,7 +526,7 @@ public class MypropertyFragment extends Fragment implements View.OnClickListener
 				try {
 					tv_myUsername.setText(username);
 					// 回显累计收益
-					if (!CommonUtil.isNullAndEmpty(property.getTotalProfit())) {
+					if (!CommonUtil.isNullAndEmpty(property.getAllProfit())) {
 						// Amounts are multiplied by 0.01 before display; for example 12345 shows
 						// as 123.45. Each view is only updated when its source value is not empty,
 						// so it otherwise keeps its last text.
