@@ -196,6 +196,8 @@ public class OutMoneyActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			end = null;
+			message = null;
 			startProgressDialog();
 		}
 
@@ -240,7 +242,7 @@ public class OutMoneyActivity extends BaseActivity implements View.OnClickListen
 			// The server message is shown whatever the outcome; it may be null if the response was
 			// empty.
 			MyToast.showToast(context, message);
-			if ("ok".equals(end)) {
+			if ("success".equals(result) && "ok".equals(end)) {
 				// The new balance is written back to the Wallet object before opening the detail
 				// screen.
 				wallet.setInMoney(coinPurseLeftMoney);
