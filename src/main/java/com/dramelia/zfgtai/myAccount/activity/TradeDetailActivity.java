@@ -117,8 +117,8 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 									if(!isNoData && !isLoading){
 										isLoad = true;
 										// index is the page number sent as currentPage. It is
-										// raised before the request and is not rolled back when
-										// the request fails.
+										// raised before the request and is rolled back in
+										// onPostExecute when the request fails.
 										index = index+1;
 										new getDataTask().execute("");
 									}
@@ -348,6 +348,9 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 			}else if("none".equals(result)){
 				lv_detial.setEmptyView(ll_empty);
 			}else{
+				if(isLoad){
+					index = index-1;
+				}
 				MyToast.showToast(context, "网络或服务器异常");
 			}
 			// Both flags are reset on every outcome, so a failed page load does not block later
