@@ -329,8 +329,6 @@ public class TransferHistoryActivity extends BaseActivity implements
 									historyList.add(history);
 								}
 							}
-							allList.addAll(historyList);
-							historyList.clear();
 						}
 					}
 
@@ -357,6 +355,8 @@ public class TransferHistoryActivity extends BaseActivity implements
 
 			// The branch depends on the server's "end" field, not on the returned result string.
 			if ("ok".equals(end)) {
+				allList.addAll(historyList);
+				historyList.clear();
 				adapter.notifyDataSetChanged();
 			} else if ("noData".equals(end)) {
 				MyToast.showToast(context, "没有更多数据");
@@ -369,6 +369,9 @@ public class TransferHistoryActivity extends BaseActivity implements
 			} else {
 				MyToast.showToast(context, "出错了");
 				lv_detial.setEmptyView(ll_empty);
+				if (isLoad) {
+					index--;
+				}
 			}
 
 			// Both flags are cleared on every outcome, so the next bottom-of-list idle event can
