@@ -57,8 +57,8 @@ public class ChongzhiHistoryAdapter extends BaseAdapter {
 		insertTime = fmDateTime.format(new Date(Long.parseLong(list.get(position).getInsertTime())));
 		holder.tv_insertTime.setText(insertTime);
 		// Money is stored in cents and shown in yuan after rounding to a whole cent, e.g. 12345.6
-		// becomes 12346 and shows as 123.46. When money is absent the text view keeps whatever a
-		// recycled row last showed.
+		// becomes 12346 and shows as 123.46. When money is absent the text view is left empty.
+		holder.tv_czMoney.setText("");
 		if(!CommonUtil.isNullAndEmpty(czhistory.getMoney())){
 			try {
 				String czMoney=CommonUtil.calcNumber(Math.round(czhistory.getMoney().doubleValue()), 0.01, "*").toString();
