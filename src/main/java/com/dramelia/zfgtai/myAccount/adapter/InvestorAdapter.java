@@ -228,6 +228,7 @@ public class InvestorAdapter extends BaseAdapter {
 			holder.iv_flag3.setBackground(context.getResources().getDrawable(
 					R.drawable.tzjl_sjz52));
 		}
+		holder.tv_profit.setText("0.00");
 		if(!CommonUtil.isNullAndEmpty(investor.getShouyi())){
 			try {
 				String dqsy=CommonUtil.calcNumber(investor.getShouyi(),0.01,"*").toString();
@@ -238,8 +239,7 @@ public class InvestorAdapter extends BaseAdapter {
 		}
 		SimpleDateFormat fmDateTime = new SimpleDateFormat("yyyy-MM-dd");
 		// Pay and return times must be numeric millisecond strings, otherwise Long.parseLong
-		// throws. Finish time is optional, and when it is empty the field keeps the value from a
-		// recycled row.
+		// throws. Finish time is optional, and when it is empty the field is cleared.
 		String payTime = fmDateTime.format(new Date(Long.parseLong(investor
 				.getPayTime())));
 		String returnTime = fmDateTime.format(new Date(Long.parseLong(investor
@@ -248,6 +248,8 @@ public class InvestorAdapter extends BaseAdapter {
 			String finishTime = fmDateTime.format(new Date(Long.parseLong(investor
 					.getFinishTime())));
 			holder.tv_endTime.setText(finishTime);
+		} else {
+			holder.tv_endTime.setText("");
 		}
 		holder.tv_tzTime.setText(payTime);
 		holder.tv_profitTime.setText(returnTime);
