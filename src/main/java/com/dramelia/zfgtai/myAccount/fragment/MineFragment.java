@@ -222,9 +222,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					Intent loginIntent = new Intent(context,
 							LoginActivity.class);
 					startActivity(loginIntent);
-				}else if ("ok".equals(end)) {
-					// property is dereferenced without a null check. end can be "ok" while obj was
-					// absent, and then this throws; the same holds for every "ok" branch below.
+				}else if ("ok".equals(end) && property != null) {
+					// end can be "ok" while obj was absent, so property is checked before use here
+					// and in the "ok" branches below that read it.
 					if ("0".equals(property.getIsBindBank())||"1".equals(property.getIsBindBank())) {
 						Intent ihIntent=new Intent(context, InvestorHistoryActivity.class);
 						Bundle bundle=new Bundle();
@@ -249,7 +249,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					Intent loginIntent = new Intent(context,
 							LoginActivity.class);
 					startActivity(loginIntent);
-				} else if ("ok".equals(end)) {
+				} else if ("ok".equals(end) && property != null) {
 					// isBindBank "0" means no card yet, so recharge goes to card binding first;
 					// "1" then picks the channel by payType.
 					if ("0".equals(property.getIsBindBank())) { // 0-没有绑定
@@ -299,7 +299,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					Intent loginIntent = new Intent(context,
 							LoginActivity.class);
 					startActivity(loginIntent);
-				} else if ("ok".equals(end)) {
+				} else if ("ok".equals(end) && property != null) {
 					// Unlike recharge, withdrawal opens a screen only for payType "0" or "1"; any
 					// other payType does nothing. An end other than "ok" or "noLogin" also gives
 					// no toast here.
@@ -348,7 +348,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					Intent loginIntent = new Intent(context,
 							LoginActivity.class);
 					startActivity(loginIntent);
-				} else if ("ok".equals(end)) {
+				} else if ("ok".equals(end) && property != null) {
 					if ("0".equals(property.getIsBindBank())||"1".equals(property.getIsBindBank())) { 
 	
 						Intent zcxqIntent = new Intent(context,
@@ -371,7 +371,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					Intent loginIntent = new Intent(context,
 							LoginActivity.class);
 					startActivity(loginIntent);
-				} else if ("ok".equals(end)) {
+				} else if ("ok".equals(end) && property != null) {
 					if ("0".equals(property.getIsBindBank())||"1".equals(property.getIsBindBank())) { 
 
 						// Opens the trade-detail page only when the server sent a fund record URL;
@@ -413,7 +413,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					Intent loginIntent = new Intent(context,
 							LoginActivity.class);
 					startActivity(loginIntent);
-				}else if ("ok".equals(end)) {
+				}else if ("ok".equals(end) && property != null) {
 					if ("0".equals(property.getIsBindBank())||"1".equals(property.getIsBindBank())) { 
 						Intent txIntent = new Intent(context, CouponActivity.class);
 						Bundle bun = new Bundle();
