@@ -197,9 +197,9 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
                     if ("noLogin".equals(end)) {
                         Intent loginIntent = new Intent(context, LoginActivity.class);
                         startActivity(loginIntent);
-                    } else if ("ok".equals(end)) {
-                        // The property fields are dereferenced on "ok". This relies on the fetch
-                        // having set property; if the response had no "obj", this throws.
+                    } else if ("ok".equals(end) && property != null) {
+                        // The property fields are dereferenced on "ok" once the fetch has set
+                        // property; a response with no "obj" falls through to the toast.
                         if ("0".equals(property.getIsBindBank())) {
                             Intent czIntent = new Intent(context, LlpayCertificationActivity.class);
                             startActivity(czIntent);
@@ -236,7 +236,7 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
                     if ("noLogin".equals(end)) {
                         Intent loginIntent = new Intent(context, LoginActivity.class);
                         startActivity(loginIntent);
-                    } else if ("ok".equals(end)) {
+                    } else if ("ok".equals(end) && property != null) {
                         if ("0".equals(property.getIsBindBank())) {
                             // Unbound accounts cannot withdraw. They are sent to certification,
                             // where a top-up binds a card.
@@ -275,7 +275,7 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
                     if ("noLogin".equals(end)) {
                         Intent loginIntent = new Intent(context, LoginActivity.class);
                         startActivity(loginIntent);
-                    } else if ("ok".equals(end)) {
+                    } else if ("ok".equals(end) && property != null) {
                         if ("0".equals(property.getIsBindBank()) || "1".equals(property.getIsBindBank())) {
                             Intent zcxqIntent = new Intent(context, PropertyDetailsActivity.class);
                             Bundle bundle = new Bundle();
@@ -294,7 +294,7 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
                     if ("noLogin".equals(end)) {
                         Intent loginIntent = new Intent(context, LoginActivity.class);
                         startActivity(loginIntent);
-                    } else if ("ok".equals(end)) {
+                    } else if ("ok".equals(end) && property != null) {
                         if ("0".equals(property.getIsBindBank()) || "1".equals(property.getIsBindBank())) {
                             // Opens trade details only when the server supplied a record URL.
                             // Otherwise the click is ignored.
@@ -315,7 +315,7 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
                     if ("noLogin".equals(end)) {
                         Intent loginIntent = new Intent(context, LoginActivity.class);
                         startActivity(loginIntent);
-                    } else if ("ok".equals(end)) {
+                    } else if ("ok".equals(end) && property != null) {
                         if ("0".equals(property.getIsBindBank()) || "1".equals(property.getIsBindBank())) {
                             Intent txIntent = new Intent(context, CouponActivity.class);
                             Bundle bun = new Bundle();
@@ -340,7 +340,7 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
                     if ("noLogin".equals(end)) {
                         Intent loginIntent1 = new Intent(context, LoginActivity.class);
                         startActivity(loginIntent1);
-                    } else if ("ok".equals(end)) {
+                    } else if ("ok".equals(end) && property != null) {
                         if ("0".equals(property.getIsBindBank()) || "1".equals(property.getIsBindBank())) {
                             Intent ihIntent = new Intent(context, InvestorHistoryActivity.class);
                             Bundle bundle = new Bundle();
