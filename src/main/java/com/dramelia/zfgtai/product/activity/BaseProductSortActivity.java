@@ -590,8 +590,6 @@ public class BaseProductSortActivity extends BaseActivity {
 									BaseProductSortActivity.this.products,
 									new BaseProductSortActivity.MyComparator());
 
-							BaseProductSortActivity.this.allProducts
-									.addAll(BaseProductSortActivity.this.products);
 							Log.i("TAG",
 									BaseProductSortActivity.this.products
 											.toString());
@@ -615,8 +613,15 @@ public class BaseProductSortActivity extends BaseActivity {
 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// The flags are reset before anything else, so a failed load does not block the next
-			// scroll load.
+			// A page's rows join allProducts only when it loaded. A failed scroll load gives its
+			// page number back, so the next scroll asks for that page again. The flags are reset
+			// before the result is shown, so a failed load does not block the next scroll load.
+			if ("success".equals(result) && "ok".equals(this.end)) {
+				BaseProductSortActivity.this.allProducts
+						.addAll(BaseProductSortActivity.this.products);
+			} else if (BaseProductSortActivity.this.isLoad && !"noData".equals(this.end)) {
+				BaseProductSortActivity.this.index = BaseProductSortActivity.this.index - 1;
+			}
 			BaseProductSortActivity.this.products.clear();
 			BaseProductSortActivity.this.isLoad = false;
 			BaseProductSortActivity.this.isLoading = false;
