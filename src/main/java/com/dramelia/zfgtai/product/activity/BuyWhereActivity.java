@@ -81,8 +81,11 @@ public class BuyWhereActivity extends BaseActivity implements View.OnClickListen
 	     webView.goBack();   // 后退  
 	     return true;    // 已处理  
     } 
-		finish();
-		return false;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	
