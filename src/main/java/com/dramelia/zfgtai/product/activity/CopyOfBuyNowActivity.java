@@ -296,7 +296,7 @@ public class CopyOfBuyNowActivity extends BaseActivity implements OnClickListene
 				}
 			}
 			
-			if (bai > leftMoney) {
+			if (bai * 100L > leftMoney) {
 				View view = View.inflate(this,R.layout.dialog_balance, null);
 				Button bt_cancel = (Button) view.findViewById(R.id.bt_cancel);
 				Button bt_chongzhi = (Button) view.findViewById(R.id.bt_chongzhi);
