@@ -589,9 +589,25 @@ public class CopyOfPayOnlineActivity extends BaseActivity implements View.OnClic
 				location=temp;
 				System.out.println("temp===="+temp+"---location==="+location);
 				// Without a coupon, the card pays the price minus the balance part. The coupon
-				// label texts are left as they were.
+				// label texts go back to the available count.
+				beSelectedData = new ArrayList<CouponDetails>();
+				tv_ny.setText("您有");
+				tv_kyyhq.setText("张理财券可用");
+				tv_buy_couponNum.setText(list.size() + "");
 				yhzf = zfje * 100 - yezf;
 				hbzf = 0;
+				if (yhzf >= 0) {
+					try {
+						yhzf_str = CommonUtil.calcNumber(yhzf, 0.01, "*")
+								.toString();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				} else {
+					yhzf_str = "0.00";
+					yhzf = 0;
+				}
+				tv_buy_bankpay.setText(yhzf_str);
 			}
 
 			// Same rule as in the watcher: the card rows are visible only while something remains
