@@ -195,8 +195,8 @@ public class CopyOfProductDetailsActivity extends BaseActivity implements View.O
 					startActivity(buynowintent);
 				}
 			}
-			// Removes any still-pending post of the purchase runnable once a reply has been
-			// handled.
+			// The purchase runnable runs on its own thread and is never posted here, so this
+			// removes nothing.
 			handler.removeCallbacks(runnablegoBuy);
 
 		}
@@ -474,7 +474,7 @@ public class CopyOfProductDetailsActivity extends BaseActivity implements View.O
 				Toast.makeText(context, "非营销中无法购买", Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				handler.post(runnablegoBuy);
+				new Thread(runnablegoBuy).start();
 			}
 
 			break;
