@@ -281,8 +281,15 @@ public class FundCalculateActivity extends BaseActivity implements OnClickListen
 			// rate picked in the popup is the one used. The "%" added when the label was set has
 			// to be stripped first, or parseDouble throws.
 			String nhsystr = tv_nhsy.getText().toString().replace("%", "").trim();
-			double nhsy = Double.parseDouble(nhsystr);
-			double jine = Double.parseDouble(money);
+			double nhsy;
+			double jine;
+			try {
+				nhsy = Double.parseDouble(nhsystr);
+				jine = Double.parseDouble(money);
+			} catch (NumberFormatException e) {
+				MyToast.showToast(context, "请输入金额");
+				break;
+			}
 			// Simple interest counted by the day over a 365-day year, with the rate in percent.
 			// For example, 30 days × 10000 × 5.0 × 0.01 / 365 gives 41.0958…, which is shown as
 			// "41.10".
