@@ -257,8 +257,8 @@ public class FundDetailsActivity extends BaseActivity implements View.OnClickLis
 		case R.id.iv_help:// 问答
 			avoidQuickClick();
 			// product is null until a network load finishes on the "transfer" and default paths,
-			// so tapping this before then throws.
-			String url = product.getFundQuestions();
+			// so no URL is read before then.
+			String url = product != null ? product.getFundQuestions() : null;
 			if (!TextUtils.isEmpty(url)) {
 				Intent help = new Intent(context, CommonWebActivity.class);
 				help.putExtra("url", url);
@@ -355,12 +355,12 @@ public class FundDetailsActivity extends BaseActivity implements View.OnClickLis
 				isClick = true;
 				if (ZlqUtils.checkNetworkState(context)) {
 					if ("transfer".equals(type)) {
-						// post() runs the Runnable on the main thread, so this network call
-						// executes on the UI thread rather than in the background.
-						transdfer_handler.post(goBuyTransfer);// 去购买转让基金请求接口
+						// The Runnable runs on its own thread, so this network call stays off the
+						// UI thread.
+						new Thread(goBuyTransfer).start();// 去购买转让基金请求接口
 					} else {
 						if ("营销中".equals(product.getCpzt())) {
-							handler.post(runnablegoBuy);
+							new Thread(runnablegoBuy).start();
 						} else {
 							MyToast.showToast(context, "非营销中无法购买");
 						}
@@ -485,9 +485,8 @@ public class FundDetailsActivity extends BaseActivity implements View.OnClickLis
 					tv_syHigh.setText(new StringBuilder().append(split[split.length - 1]).append("%").toString());
 				}
 
-				// The check is on getEndTime, but getFinishTime is the value that gets formatted;
-				// a present end time with an empty finish time throws.
-				if (!CommonUtil.isNullAndEmpty(product.getEndTime())) {
+				// The finish time is only formatted when it is present.
+				if (!CommonUtil.isNullAndEmpty(product.getFinishTime())) {
 					tv_treasure_endtime.setText(getFormatTime(product.getFinishTime()));
 				}
 				if (!"营销中".equals(product.getCpzt())) {
@@ -543,8 +542,8 @@ public class FundDetailsActivity extends BaseActivity implements View.OnClickLis
 					startActivity(buynowintent);
 				}
 			}
-			// runnablegoBuy was posted to this same handler, so any still-queued copy is removed
-			// here.
+			// runnablegoBuy runs on its own thread and is never posted here, so this removes
+			// nothing.
 			handler.removeCallbacks(runnablegoBuy);
 		}
 
@@ -553,13 +552,15 @@ public class FundDetailsActivity extends BaseActivity implements View.OnClickLis
 			buynowintent.putExtra("productId", product.getId());
 			buynowintent.putExtra("producActualEarnings", product.getAnnualEarnings());
 			buynowintent.putExtra("prolcqx", product.getTzqx());
-			// infomation is only filled when end is "ok", which is the only branch that calls
-			// putData.
-			buynowintent.putExtra("leftMoney", infomation.getLeftMoney());
-			buynowintent.putExtra("leftCopies", infomation.getLeftCopies());
-			buynowintent.putExtra("coupon", infomation.getCoupon());
-			buynowintent.putExtra("atleastMoney", infomation.getAtleastMoney());
-			buynowintent.putExtra("productType", infomation.getProductType());
+			// infomation may still be null when the response had no obj, so its extras are
+			// only added when it is present.
+			if (infomation != null) {
+				buynowintent.putExtra("leftMoney", infomation.getLeftMoney());
+				buynowintent.putExtra("leftCopies", infomation.getLeftCopies());
+				buynowintent.putExtra("coupon", infomation.getCoupon());
+				buynowintent.putExtra("atleastMoney", infomation.getAtleastMoney());
+				buynowintent.putExtra("productType", infomation.getProductType());
+			}
 		}
 
 	};
@@ -647,8 +648,7 @@ public class FundDetailsActivity extends BaseActivity implements View.OnClickLis
 
 				}
 			}
-			// The Runnable was posted to transdfer_handler, but this removes it from handler, so
-			// it does not cancel that post.
+			// The Runnable runs on its own thread, so removing it from handler cancels nothing.
 			handler.removeCallbacks(goBuyTransfer);
 		}
 
@@ -731,6 +731,14 @@ public class FundDetailsActivity extends BaseActivity implements View.OnClickLis
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		for (CountDownUtil c : leftTimeMap.values()) {
+			c.cancel();
+		}
+		super.onDestroy();
+	}
+
 	// 转让产品详情
 
 	class getTRansferDetailsMap extends AsyncTask<String, String, String> {
@@ -773,9 +781,10 @@ public class FundDetailsActivity extends BaseActivity implements View.OnClickLis
 						.toString());
 				tv_treasure_count.setText(transfer.getUserCount() + "人");
 				tv_pro_fxfs.setText(transfer.getFxfs());
-				// In transfer mode this field shows the start time instead of a jxfs value;
-				// startTime must be numeric milliseconds.
-				tv_pro_jxfs.setText(DateFormatUtils.getDateTime(Long.parseLong(transfer.getStartTime())));
+				// In transfer mode this field shows the start time instead of a jxfs value, when
+				// one is present; startTime must be numeric milliseconds.
+				if (!TextUtils.isEmpty(transfer.getStartTime()))
+					tv_pro_jxfs.setText(DateFormatUtils.getDateTime(Long.parseLong(transfer.getStartTime())));
 				tv_fund_status.setText(transfer.getProgressStatus());
 				tv_title.setText(transfer.getTitle());
 				tv_hdby.setText(transfer.getHdby());
