@@ -133,9 +133,9 @@ public class HongbaoActivity extends BaseActivity implements View.OnClickListene
 							list_rl2.get(position).setBackgroundColor(Color.parseColor("#fd8026"));
 							list_bt.get(position).setBackgroundDrawable(getResources().getDrawable(R.drawable.xztzq_icon));
 						}else{
-							// Only indices up to the visible child count are recoloured. The rest
+							// Only indices below the visible child count are recoloured. The rest
 							// are redrawn by getView after notifyDataSetChanged.
-							if(i <= parent.getChildCount()){
+							if(i < parent.getChildCount()){
 								list_rl1.get(i).setBackgroundDrawable(getResources().getDrawable(R.drawable.ljtz_zf_tzq));
 								list_rl2.get(i).setBackgroundColor(Color.GRAY);
 								list_bt.get(i).setBackgroundDrawable(getResources().getDrawable(R.drawable.tzq_icon));
@@ -145,7 +145,7 @@ public class HongbaoActivity extends BaseActivity implements View.OnClickListene
 				}else{
 					location = -1;
 					for(int i = 0;i < list.size();i++){
-						if(i <= parent.getChildCount()){
+						if(i < parent.getChildCount()){
 							list_rl1.get(i).setBackgroundDrawable(getResources().getDrawable(R.drawable.ljtz_zf_tzq));
 							list_rl2.get(i).setBackgroundColor(Color.GRAY);
 							list_bt.get(i).setBackgroundDrawable(getResources().getDrawable(R.drawable.tzq_icon));
@@ -297,10 +297,13 @@ public class HongbaoActivity extends BaseActivity implements View.OnClickListene
 						isSelected.put(i, false);
 					}
 				}
-				// Cleared here because getView re-adds the coupon at location when that row is
-				// bound.
+				// Cleared here and refilled with the coupon at location, if any, so the choice
+				// holds even when that row is never bound.
 				if(beSelectedData.size() > 0){
 					beSelectedData.clear();
+				}
+				if(location >= 0 && location < list.size()){
+					beSelectedData.add(list.get(location));
 				}
 				
 				if(adapter == null){
