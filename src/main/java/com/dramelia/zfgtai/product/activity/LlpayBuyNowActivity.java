@@ -403,6 +403,10 @@ public class LlpayBuyNowActivity extends BaseActivity implements OnClickListener
 								});
 
 					} else {
+						if (property == null) {
+							MyToast.showToast(context, "服务器或网络异常");
+							return;
+						}
 						// 判断余额
 						if (property.getLeftMoney() < Double
 								.parseDouble(tv_needpay.getText()
