@@ -77,8 +77,11 @@ public class MoneyFromActivity extends BaseActivity implements View.OnClickListe
 			webView.goBack();
 			return true;
 		}
-		finish();
-		return false;
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			finish();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**
