@@ -302,7 +302,7 @@ public class ProductDetailsActivity extends BaseActivity implements
 			avoidQuickClick();
 			if (ZlqUtils.checkNetworkState(context)) {
 				if ("营销中".equals(product.getCpzt())) {
-					handler.post(runnablegoBuy);
+					new Thread(runnablegoBuy).start();
 				} else {
 					MyToast.showToast(context, "非营销中无法购买");
 				}
@@ -457,7 +457,7 @@ public class ProductDetailsActivity extends BaseActivity implements
 					buynowintent.putExtra("productType",
 							infomation.getProductType());
 					startActivity(buynowintent);
-				} else {
+				} else if (!CommonUtil.isNullAndEmpty(infomation)) {
 					Intent buynowintent = new Intent(context,
 							LlpayBuyNowActivity.class);
 					buynowintent.putExtra("protitle", product.getTitle());
