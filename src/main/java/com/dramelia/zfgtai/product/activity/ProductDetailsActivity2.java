@@ -125,11 +125,11 @@ public class ProductDetailsActivity2 extends BaseActivity implements
 								MyToast.showToast(ProductDetailsActivity2.this,
 										"亲  ！你已经购买");
 							} else {//属于新手标，未购买
-								handler.post(runnablegoBuy);
+								new Thread(runnablegoBuy).start();
 							}
 						}
 					} else {//不属于新手标
-						handler.post(runnablegoBuy);
+						new Thread(runnablegoBuy).start();
 					}
 				} else {
 					MyToast.showToast(ProductDetailsActivity2.this, "非营销中无法购买");
@@ -443,7 +443,7 @@ public class ProductDetailsActivity2 extends BaseActivity implements
 				intetLogin.putExtras(bun);
 				startActivity(intetLogin);
 				finish();
-			} else if ("ok".equals(end) && "ok".equals(islogin)) {
+			} else if ("ok".equals(end) && "ok".equals(islogin) && infomation != null) {
 				Intent buynowintent = new Intent(ProductDetailsActivity2.this,
 						LlpayBuyNowActivity.class);
 				buynowintent.putExtra("protitle", product.getTitle());
@@ -474,8 +474,8 @@ public class ProductDetailsActivity2 extends BaseActivity implements
 				startActivity(buynowintent);
 			}
 
-			// Drops any still-pending purchase request so a queued repeat does not run after this
-			// result.
+			// runnablegoBuy runs on its own thread and is never posted here, so this removes
+			// nothing.
 			handler.removeCallbacks(runnablegoBuy);
 		};
 	};
