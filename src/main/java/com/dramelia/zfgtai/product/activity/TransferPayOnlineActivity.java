@@ -163,7 +163,7 @@ public class TransferPayOnlineActivity extends BaseActivity implements
 			String zhyestr = CommonUtil.calcNumber(zhye, 0.01, "*").toString();
 			// Until the user enters a balance amount, the whole payment goes to the bank, e.g.
 			// 12.34 -> 1234.
-			yhzf = (long) (zfje * 100);
+			yhzf = Math.round(zfje * 100);
 			tv_buy_zhye.setText(zhyestr + "元");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -224,7 +224,7 @@ public class TransferPayOnlineActivity extends BaseActivity implements
 					}
 					yezf = (long) (yezf_double * 100);
 					yhzf_str = zfje + "";
-					yhzf = (long) (zfje * 100);
+					yhzf = Math.round(zfje * 100);
 					tv_buy_bankpay.setText(yhzf_str);
 
 				} else {
@@ -248,7 +248,7 @@ public class TransferPayOnlineActivity extends BaseActivity implements
 					}
 					// Bank part is the remainder. For example, total 1234 fen minus balance 500
 					// fen leaves 734, shown as "7.34".
-					yhzf = (long) (zfje * 100 - yezf);
+					yhzf = Math.round(zfje * 100) - yezf;
 					System.out.println("银行支付：" + yhzf);
 					// If the balance entry exceeds the total, the bank part is shown as 0. The pay
 					// button then rejects the overpayment.
