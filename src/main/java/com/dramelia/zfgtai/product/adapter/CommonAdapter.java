@@ -115,16 +115,18 @@ public class CommonAdapter extends BaseAdapter {
 			holder.tv_nhsy.setText(product.getAnnualEarnings() + "");
 			holder.tv_tzqx.setText(product.getTzqx()+"天");
 			int cgcpType = product.getCgcpType();
-			// Case 0 hides the icon, but cases 1 and 2 never make it visible again, so a recycled
-			// row hidden by case 0 stays hidden.
+			// Case 0 hides the icon; cases 1 and 2 make it visible again, so a recycled row hidden
+			// by case 0 shows it for them.
 			switch (cgcpType) {
 			case 0:
 				holder.iv_proisxinshou.setVisibility(View.GONE);
 				break;
 			case 1:
+				holder.iv_proisxinshou.setVisibility(View.VISIBLE);
 				holder.iv_proisxinshou.setBackgroundResource(R.drawable.cplb_icon_bk2x);
 				break;
 			case 2:
+				holder.iv_proisxinshou.setVisibility(View.VISIBLE);
 				holder.iv_proisxinshou.setBackgroundResource(R.drawable.cplb_icon_hd2x);
 				break;
 			default:
