@@ -69,6 +69,7 @@ public class HongbaoAdapter extends BaseAdapter {
 		// The listener captures the holder of this view, so a recycled row's button acts on the
 		// holder that row has now.
 		final ViewHolder buttonHolder = holder;
+		final int rowPosition = position;
 		// A fresh listener is set on every bind so it replaces the one from the row's previous
 		// position.
 		holder.bt_isusehongbao.setOnClickListener(new View.OnClickListener() {
@@ -78,15 +79,14 @@ public class HongbaoAdapter extends BaseAdapter {
 				if (buttonHolder.cb_isusehongbao.isChecked()) {
 					MyToast.showToast(context, "未选中");
 					buttonHolder.cb_isusehongbao.setChecked(false);
-					// This changes the item at the list's current checked position, not
-					// necessarily the row whose button was pressed.
+					// This changes the item of the row whose button was pressed.
 					listview.setItemChecked(
-							listview.getCheckedItemPosition(), false);
+							rowPosition, false);
 				} else {
 					MyToast.showToast(context, "选中");
 					buttonHolder.cb_isusehongbao.setChecked(true);
 					listview.setItemChecked(
-							listview.getCheckedItemPosition(), true);
+							rowPosition, true);
 				}
 
 			}
