@@ -106,6 +106,7 @@ public abstract class BaseProductFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				index = 1;
+				isFlesh = true;
 				new getProductMap().execute("");// 获取产品界面的数据
 			}
 		});
@@ -121,14 +122,15 @@ public abstract class BaseProductFragment extends BaseFragment {
 	
 	protected void initChildEvent() {
 		// Click positions here run one ahead of adapter positions. The fund item at adapter
-		// position k (k >= 1) is clicked at k+1, so it is read with position - 2. Positions 1 and
-		// fundCount+2 are treated as header rows and disabled.
+		// position k (k >= 1) is clicked at k+1, so it is read with position - 2. When there are
+		// funds, positions 1 and fundCount+2 are treated as header rows and disabled.
 		lv_product.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				avoidQuickClick();
 				if (ZlqUtils.checkNetworkState(context)) {// 判断网络状态
-					if (position == 1 || position == fundProducts.size() + 1 +1) {
+					int skip = fundProducts.size() > 0 ? fundProducts.size() + 1 + 1 : 0;
+					if (fundProducts.size() > 0 && (position == 1 || position == fundProducts.size() + 1 +1)) {
 						view.setEnabled(false);
 					} else if (position > 1
 							&& position <= fundProducts.size() + 1) {
@@ -141,11 +143,11 @@ public abstract class BaseProductFragment extends BaseFragment {
 						bundle.putSerializable("product", p);
 						intent.putExtras(bundle);
 						context.startActivity(intent);
-					} else if (position > fundProducts.size() + 1 +1
+					} else if (position > skip
 							&& position <= adapter.getCount()) {
 						// 普通产品
 						Product p = allNormalProducts.get(position
-								- fundProducts.size() - 1 - 1 -1);
+								- skip -1);
 						Intent intent = new Intent(context,
 								ProductDetailsActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -333,9 +335,11 @@ public abstract class BaseProductFragment extends BaseFragment {
 		public int getCount() {
 			
 			// Counts both headers plus one more row: 2 funds and 3 normals give 2+1+3+1 = 7.
-			// Returns 0 whenever list2 is empty, even if there are funds.
+			// Returns 0 only when both lists are empty.
 			if(list1.size() > 0 && list2.size() > 0){
 				return list1.size() + 1 + list2.size() + 1;
+			}else if(list1.size() > 0){
+				return list1.size() + 1;
 			}else if(list1.size() <= 0 && list2.size() > 0){
 				return list2.size();
 			}
@@ -379,6 +383,9 @@ public abstract class BaseProductFragment extends BaseFragment {
 	}
 	
 	class getProductMap extends AsyncTask<String, String, String> {
+		private final List<Product> pageNormals = new ArrayList<Product>();
+		private List<Product> pageFunds = null;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -388,6 +395,7 @@ public abstract class BaseProductFragment extends BaseFragment {
 			if (isFlesh) {
 				isFresing = true;
 				allNormalProducts.clear();
+				adapter.notifyDataSetChanged();
 			}
 			if (isLoad) {
 				isLoading = true;
@@ -418,14 +426,15 @@ public abstract class BaseProductFragment extends BaseFragment {
 					Object obj1 = productMap.get("list2");
 					// Lists are used only when end is "ok". Any other value leaves them unchanged.
 					if (obj != null && "ok".equals(end)) {
-						getList(normalProducts,obj);
-						allNormalProducts.addAll(normalProducts);
+						List<Product> page = new ArrayList<Product>();
+						getList(page,obj);
+						pageNormals.addAll(page);
 					}
 					if (obj1 != null && "ok".equals(end)) {
 						// Funds are replaced, not appended, each time list2 is present.
-						fundProducts.clear();
-						getList(fundProducts,obj1);
-						Collections.sort(fundProducts,new MyComparator());
+						pageFunds = new ArrayList<Product>();
+						getList(pageFunds,obj1);
+						Collections.sort(pageFunds,new MyComparator());
 					}
 					// Any end other than "error" or "noData", including a missing end, advances
 					// the page.
@@ -467,6 +476,12 @@ public abstract class BaseProductFragment extends BaseFragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			stopProgressDialog();// 进度圈
+			normalProducts.addAll(pageNormals);
+			allNormalProducts.addAll(pageNormals);
+			if (pageFunds != null) {
+				fundProducts.clear();
+				fundProducts.addAll(pageFunds);
+			}
 			// Refreshes the list whatever the result, since the lists may have changed even on
 			// error.
 			adapter.notifyDataSetChanged();
