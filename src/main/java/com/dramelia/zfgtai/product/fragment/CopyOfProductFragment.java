@@ -157,8 +157,11 @@ public class CopyOfProductFragment extends BaseFragment implements View.OnClickL
 								if (isFlesh) {
 									//刷新数据吧
 									index=1;
-									adapter = null;
 									list.clear();
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
+									adapter = null;
 									finalDb.deleteByWhere(Product.class, null);
 				        			new getProductMap().execute(new String[] { "" });
 				                }
@@ -297,11 +300,11 @@ public class CopyOfProductFragment extends BaseFragment implements View.OnClickL
 							// As in BuyerHistoryFragment, the page number only advances when rows
 							// arrived, so an empty page is asked for again.
 							index++;
-							list.addAll(productList);
 						}
 						System.out.println("productList的长度为："+productList.size());
 					} catch (JSONException e) {
 						e.printStackTrace();
+						productList.clear();
 					}
 				}else if("error".equals(end)){
 					System.out.println("无网络");
@@ -325,6 +328,7 @@ public class CopyOfProductFragment extends BaseFragment implements View.OnClickL
 			isFlesh = true;
 			
 			if ("success".equals(result)) {
+				list.addAll(productList);
 				if(adapter==null){
 					adapter = new ProductAdapter(context, list);
 					listview.setAdapter(adapter);
