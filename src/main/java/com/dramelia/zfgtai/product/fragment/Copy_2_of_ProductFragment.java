@@ -141,9 +141,11 @@ public class Copy_2_of_ProductFragment extends BaseFragment implements View.OnCl
 			public void toRefresh() {
 				// A refresh starts again from page 1 and empties the shown list before the
 				// request, so the first page is not shown twice.
-				index = 1;
-				list.clear();
-				new getProductMap().execute("");
+				if(isFlesh){
+					index = 1;
+					list.clear();
+					new getProductMap().execute("");
+				}
 			}
 		});
 		myCuLv.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -279,13 +281,13 @@ public class Copy_2_of_ProductFragment extends BaseFragment implements View.OnCl
 							// empty or failed page is requested again with the same number next
 							// time.
 							index++;
-							// The page is copied into the adapter's list here, on the background
-							// thread. The adapter is told about it only in onPostExecute.
-							list.addAll(productList);
+							// The page is copied into the adapter's list in onPostExecute, on the
+							// main thread, just before the adapter is told about it.
 						}
 						System.out.println("productList的长度为："+productList.size());
 					} catch (JSONException e) {
 						e.printStackTrace();
+						productList.clear();
 					}
 				}else if("error".equals(end)){
 					System.out.println("无网络");
@@ -306,6 +308,7 @@ public class Copy_2_of_ProductFragment extends BaseFragment implements View.OnCl
 			isLoad = true;
 			isFlesh = true;
 			if("success".equals(result)){
+				list.addAll(productList);
 				// The adapter is created once around the shared list. Later pages only notify it,
 				// because they add to that same list object.
 				if (adapter == null) {
