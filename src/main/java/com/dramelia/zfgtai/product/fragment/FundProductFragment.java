@@ -154,9 +154,7 @@ public class FundProductFragment extends BaseFragment implements View.OnClickLis
 								products.add(pt);
 							}
 							Collections.sort(products, new MyComparator());
-							// This changes the adapter's list from the background thread.
-							// notifyDataSetChanged only runs later, in onPostExecute.
-							allProducts.addAll(products);
+							// The page is appended to the adapter's list later, in onPostExecute.
 							Log.i("TAG", products.toString());
 						}
 					}
@@ -174,8 +172,11 @@ public class FundProductFragment extends BaseFragment implements View.OnClickLis
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// Emptied here so that the next page starts from nothing. Clearing it before the fetch
-			// would also work, since each page is appended to allProducts inside doInBackground.
+			// The parsed page is appended to allProducts here on the UI thread, then emptied so
+			// that the next page starts from nothing.
+			if ("success".equals(result)) {
+				allProducts.addAll(products);
+			}
 			products.clear();
 			isLoad = false;
 			isLoading = false;
