@@ -236,6 +236,7 @@ public class PreferenceProductFragment extends BaseFragment {
 
 	class getProductList extends AsyncTask<String, String, String> {
 		private String message;
+		private List<Product> loaded = new ArrayList<Product>();
 
 		@Override
 		protected void onPreExecute() {
@@ -243,6 +244,7 @@ public class PreferenceProductFragment extends BaseFragment {
 			// Clearing here, before the request starts, means every fetch replaces the list
 			// instead of appending to it. That includes retries from the fail-load image.
 			products.clear();
+			adapter.notifyDataSetChanged();
 			startProgressDialog();
 		}
 
@@ -263,19 +265,19 @@ public class PreferenceProductFragment extends BaseFragment {
 					Object object = map.get("list");
 					if (object != null) {
 						if ("ok".equals(end)) {
-							// Products are appended to the shared list that the adapter reads. The
-							// adapter is only told about them in onPostExecute.
-							objectToList(object, products);
+							// Products are collected in a list private to this task. They are
+							// copied into the adapter's list in onPostExecute.
+							objectToList(object, loaded);
 						}
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				end = "error";
 				return "error";
 			}
-			// onPostExecute branches on the server's "end" field, not on this return value. So
-			// when an exception is caught, the outcome depends on whatever "end" already holds
-			// from an earlier response.
+			// onPostExecute branches on the server's "end" field, not on this return value. A
+			// caught exception sets "end" to "error", so the retry image is shown.
 			return "success";
 		}
 
@@ -287,6 +289,7 @@ public class PreferenceProductFragment extends BaseFragment {
 			// "noData" makes the ListView show iv_none when it has no rows. Any other value
 			// changes nothing on screen.
 			if ("ok".equals(end)) {
+				products.addAll(loaded);
 				adapter.notifyDataSetChanged();
 				stopProgressDialog();
 			} else if ("error".equals(end)) {
