@@ -67,7 +67,7 @@ public class ProductFragment_new  extends BaseFragment {
         fragmentList.add(pre);
         // The list is filled before the adapter is set, because getCount reads fragmentList.size()
         // when the pager binds.
-        vp.setAdapter(new MyFrageStatePagerAdapter(getFragmentManager()));
+        vp.setAdapter(new MyFrageStatePagerAdapter(getChildFragmentManager()));
     }
 
     @Override
