@@ -248,14 +248,13 @@ public class ProductFragment_old extends BaseFragment implements View.OnClickLis
                             // The page number only advances after a parsed, non-empty list. A JSON
                             // error leaves it unchanged, so the same page is requested again.
                             index++;
-                            // 集合相加
-                            list.addAll(productList);
                         }
                         System.out.println("productList的长度为："
                                 + productList.size());
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        productList.clear();
                     }
 
                 } else {
@@ -289,6 +288,8 @@ public class ProductFragment_old extends BaseFragment implements View.OnClickLis
             isLoad = true;
             isFlesh = true;
             if ("success".equals(result)) {
+                // 集合相加
+                list.addAll(productList);
                 // adapter is cleared on refresh, so a new adapter is bound to list instead of
                 // notifying the old one.
                 if (adapter == null) {
