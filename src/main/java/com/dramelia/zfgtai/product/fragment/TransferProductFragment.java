@@ -263,15 +263,14 @@ public class TransferProductFragment extends BaseFragment {
                     // 判断是否有数据
                     if (zrObj != null && "ok".equals(end)) {
                         ZlqUtils.ObjectToList(zrObj, list);
-                        // 将新获取的数据加入列表
-                        zrList.addAll(list);
                         // 逆序排列
-                        Collections.reverse(zrList);
+                        Collections.reverse(list);
                     }
                 }
                 return "success";
             } catch (Exception e) {
                 e.printStackTrace();
+                end = "error";
                 return "error";
             }
         }
@@ -279,6 +278,10 @@ public class TransferProductFragment extends BaseFragment {
         @Override
         protected synchronized void onPostExecute(String result) {
             super.onPostExecute(result);
+            if ("ok".equals(end)) {
+                // 将新获取的数据加入列表
+                zrList.addAll(list);
+            }
             list.clear();
             if ("ok".equals(end)) {
                 if(zrAapter==null){
@@ -288,6 +291,9 @@ public class TransferProductFragment extends BaseFragment {
                     zrAapter.notifyDataSetChanged();
                 }
             } else if ("error".equals(end)) {
+                if (isLoad) {
+                    index = index - 1;
+                }
                 lv_change.setEmptyView(iv_failload);
             } else if ("noData".equals(end)) {
                 if (index==1) {
