@@ -111,7 +111,7 @@ public class UserPushService extends Service {
 
 					if (!client.isConnected()) {
 						try {
-							client.connect();
+							UserPushService.this.connect();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
