@@ -83,6 +83,11 @@ public abstract class BaseActivity extends FragmentActivity {
 		// 增加TCAgent统计
 		TCAgent.onPause(this);
 	}
+
+	protected void onDestroy() {
+		com.dramelia.zfgtai.utils.ActivityManager.activitysList.remove(this);
+		super.onDestroy();
+	}
 	/**
 	 * 防止双击
 	 */

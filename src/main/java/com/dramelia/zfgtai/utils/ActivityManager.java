@@ -59,11 +59,12 @@ public class ActivityManager {
      * 清除所有的Activity
      */
     public void cleanAllActivity() {
-        // Finished activities stay in the list and are never removed here.
+        // Finished activities are removed from the list once all have been finished.
         if (!(activitysList == null || activitysList.size() <= 0)) {
             for (Activity activity : activitysList) {
                 activity.finish();
             }
+            activitysList.clear();
         } else {
             return;
         }
@@ -77,6 +78,7 @@ public class ActivityManager {
             for (int i = 0; i < activitysList.size(); i++) {
                 activitysList.get(i).finish();
             }
+            activitysList.clear();
         } else {
             return;
         }
