@@ -190,7 +190,7 @@ public class MyCusListView3 extends ListView implements
 				Log.i(TAG, "首次触摸时firstItemIndex不为0,不执行下拉刷新");
 			}
 			Log.i(TAG, "记录状态isRecored:" + isRecored);
-			firstItemIndex = (int) ev.getY();
+			firstItemIndex = this.getFirstVisiblePosition();
 			break;
 
 		case MotionEvent.ACTION_UP:
