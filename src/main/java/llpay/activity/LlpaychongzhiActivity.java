@@ -385,6 +385,8 @@ public class LlpaychongzhiActivity extends BaseActivity implements
 	class getPayorderAsyncTask extends AsyncTask<String, String, String> {
 		protected void onPreExecute() {
 			super.onPreExecute();
+			end = null;
+			order = null;
 			startProgressDialog();
 		}
 
@@ -443,8 +445,6 @@ public class LlpaychongzhiActivity extends BaseActivity implements
 			if ("ok".equals(end) && !CommonUtil.isNullAndEmpty(order)) {
 				try {
 					String content4Pay = BaseHelper.toJSONString(order);
-					Log.i(LlpayCertificationActivity.class.getSimpleName(), content4Pay);
-					System.out.println("请求参数为：" + content4Pay);
 					MobileSecurePayer msp = new MobileSecurePayer();
 					boolean bRet = msp.pay(content4Pay, mHandler,
 							1, LlpaychongzhiActivity.this, false);
