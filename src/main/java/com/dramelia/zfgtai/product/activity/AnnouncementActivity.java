@@ -240,15 +240,16 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) { // 点击返回上一页（而不是退出app）
-		// Back steps through the WebView history first. When no history remains, or for any other
-		// key, the activity finishes and the event is reported as unhandled.
+		// Back steps through the WebView history first. When no history remains the activity
+		// finishes and the event is reported as unhandled; other keys are passed on.
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack();
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return false;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 	// 调用sharesdk分享的第三方分享
 
