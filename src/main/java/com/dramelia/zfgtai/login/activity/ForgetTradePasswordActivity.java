@@ -105,9 +105,9 @@ public class ForgetTradePasswordActivity extends BaseActivity implements TextWat
                 } else if (!tempPhone.equals(phone)) {
                     MyToast.showToast(context, "输入的手机号码已变更");
                 } else {
-                    // Handler.post runs the runnable on the thread that owns checkHandler, which
-                    // is the main thread here, so the blocking POST in chenkCode runs there too.
-                    checkHandler.post(checkCoderunnable);
+                    // The runnable runs on its own thread, so the blocking POST in chenkCode stays
+                    // off the main thread; the result comes back through checkHandler.
+                    new Thread(checkCoderunnable).start();
                 }
             }
         });
@@ -121,7 +121,7 @@ public class ForgetTradePasswordActivity extends BaseActivity implements TextWat
                 if (CommonUtil.isNullAndEmpty(phone)) {
                     MyToast.showToast(context, "请输入手机号码");
                 } else {
-                    handlergetCode.post(runnableGetcode);
+                    new Thread(runnableGetcode).start();
                 }
             }
         });
@@ -175,8 +175,8 @@ public class ForgetTradePasswordActivity extends BaseActivity implements TextWat
             } else {
                 MyToast.showToast(context, message);
             }
-            // Drops any pending post of runnableGetcode so a queued duplicate request is not sent
-            // after a reply has been handled.
+            // runnableGetcode runs on its own thread and is never posted here, so this removes
+            // nothing.
             handlergetCode.removeCallbacks(runnableGetcode);
         }
     };
@@ -239,7 +239,12 @@ public class ForgetTradePasswordActivity extends BaseActivity implements TextWat
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                MyToast.showToast(context, "服务器或网络异常");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.showToast(context, "服务器或网络异常");
+                    }
+                });
             }
         }
     };

@@ -71,8 +71,7 @@ public class NextFindPasswordActivity extends BaseActivity implements View.OnCli
             } else {
                 MyToast.showToast(context, message);
             }
-            // Clears any still-pending posts of zcrunnable so a repeated tap does not check the
-            // same code twice.
+            // zcrunnable runs on its own thread and is never posted here, so this removes nothing.
             zchandler.removeCallbacks(zcrunnable);
         }
     };
@@ -175,9 +174,9 @@ public class NextFindPasswordActivity extends BaseActivity implements View.OnCli
                     MyToast.showToast(context, "网络异常,请稍后重试...");
                     break;
                 }
-                // handlergetCode is created on this thread without an explicit Looper, so the
-                // request runs on the same thread that handles clicks.
-                handlergetCode.post(runnableGetcode);
+                // The request runs on its own thread, off the thread that handles clicks; the
+                // result comes back through handlergetCode.
+                new Thread(runnableGetcode).start();
                 break;
             case R.id.iv_forget_del:
                 et_verdicateCode.setText("");
@@ -190,8 +189,8 @@ public class NextFindPasswordActivity extends BaseActivity implements View.OnCli
                     MyToast.showToast(context, "请输入验证码");
                     break;
                 }
-                // Same thread note as above: findPass runs on the thread that handled the click.
-                zchandler.post(zcrunnable);
+                // Same thread note as above: findPass runs on its own thread, not the click thread.
+                new Thread(zcrunnable).start();
                 break;
             case R.id.iv_rl_publicback:
                 imm.hideSoftInputFromWindow(et_verdicateCode.getWindowToken(), 0);
@@ -230,9 +229,12 @@ public class NextFindPasswordActivity extends BaseActivity implements View.OnCli
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // A toast from here depends on the caller thread having a Looper, and with the
-                // post above that is the click thread.
-                MyToast.showToast(context, "服务器或网络异常");
+                // findPass runs on its own thread, so the toast is handed to the UI thread.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        MyToast.showToast(context, "服务器或网络异常");
+                    }
+                });
             }
         }
     };

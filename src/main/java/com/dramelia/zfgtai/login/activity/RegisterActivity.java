@@ -146,8 +146,8 @@ import java.util.Map;
 		Map<String, Object> param = new HashMap<>();
 		param.put("parameters", CommonUtil.simpleMapToJsonStr(values));
 		try {
-			// The request runs inside runnableGetcode, which is posted to handlergetCode. The
-			// result therefore comes back as a Message to the same handler.
+			// The request runs inside runnableGetcode, which onClick starts on its own thread. The
+			// result comes back as a Message to handlergetCode.
 			verdicateCodeMap = CommonUtil.accessIntentByPost(MyData.U_GETCODE, param);
 			if (verdicateCodeMap != null) {
 				Object obj = verdicateCodeMap.get("obj");				
@@ -196,7 +196,7 @@ import java.util.Map;
 			if (isTel) {
 				verdicateCode = et_verdicateCode.getText().toString();
 				// 从服务器获取数据
-				handlergetCode.post(runnableGetcode);
+				new Thread(runnableGetcode).start();
 			} else {
 				MyToast.showToast(context, "请输入正确的手机号码");
 				return;
@@ -250,9 +250,9 @@ import java.util.Map;
 				MyToast.showToast(context, "网络异常,请稍后重试...");
 				return;
 			}
-			// zcrunnable is posted to zchandler. It calls the verify endpoint and reports back to
+			// zcrunnable runs on its own thread. It calls the verify endpoint and reports back to
 			// zchandler with a Message.
-			zchandler.post(zcrunnable);
+			new Thread(zcrunnable).start();
 			break;
 		case R.id.iv_rl_publicback://返回
 			imm.hideSoftInputFromWindow(et_username.getWindowToken(), 0);//收回软键盘
@@ -310,8 +310,8 @@ import java.util.Map;
 			}else{
 				MyToast.showToast(context, message);
 			}
-			// This drops any runnableGetcode still queued on this handler, so a pending second
-			// request will not run after the reply.
+			// runnableGetcode runs on its own thread and is never posted here, so this removes
+			// nothing.
 			handlergetCode.removeCallbacks(runnableGetcode);
 		}
 	};
@@ -355,8 +355,12 @@ import java.util.Map;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				// This toast is shown from within zcrunnable, which runs on zchandler's thread.
-				MyToast.showToast(context, "服务器或网络异常");
+				// zcrunnable runs on its own thread, so the toast is handed to the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						MyToast.showToast(context, "服务器或网络异常");
+					}
+				});
 			}
 		}
 	};
@@ -384,7 +388,7 @@ import java.util.Map;
 			}else{
 				MyToast.showToast(context, message);
 			}
-			// This drops any zcrunnable still queued, so a queued repeat request does not run.
+			// zcrunnable runs on its own thread and is never posted here, so this removes nothing.
 			zchandler.removeCallbacks(zcrunnable);
 		}
 	};

@@ -101,8 +101,8 @@ public class SetRegisterPasswordActivity extends BaseActivity implements
 					MyToast.showToast(context, message);
 				}
 			}
-			// Removes a still-queued registerRunnable, so repeated confirm taps do not register
-			// twice.
+			// registerRunnable runs on its own thread and is never posted here, so this removes
+			// nothing.
 			handlerRegister.removeCallbacks(registerRunnable);
 		}
 	};
@@ -263,7 +263,7 @@ public class SetRegisterPasswordActivity extends BaseActivity implements
 			} else if (!ZlqUtils.checkNetworkState(context)) {
 				MyToast.showToast(context, "网络异常,请稍后重试...");
 			} else {
-				handlerRegister.post(registerRunnable);
+				new Thread(registerRunnable).start();
 			}
 			break;
 		}

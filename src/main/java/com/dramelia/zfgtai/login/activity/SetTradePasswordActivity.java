@@ -65,14 +65,15 @@ public class SetTradePasswordActivity extends BaseActivity implements
 					MyToast.showToast(context, message);
 				}
 			}
-			// Drops any still-queued request, so one reply ends the pending round.
+			// registerRunnable runs on its own thread and is never posted here, so this removes
+			// nothing.
 			handlerRegister.removeCallbacks(registerRunnable);
 		}
 	};
 
 	/**
-	 * Posted to handlerRegister, so setPassword and its network call run on the same thread as the
-	 * handler.
+	 * Started on its own thread, so setPassword and its network call run off the main thread; the
+	 * reply comes back through handlerRegister.
 	 */
 	private Runnable registerRunnable = new Runnable() {
 		@Override
@@ -204,8 +205,8 @@ public class SetTradePasswordActivity extends BaseActivity implements
 				return;
 			}
 			// Inputs are copied into fields above because the runnable reads them when it runs,
-			// not when it is posted.
-			handlerRegister.post(registerRunnable);// 请求修改密码接口
+			// not when it is started.
+			new Thread(registerRunnable).start();// 请求修改密码接口
 			break;
 		}
 	}
