@@ -115,7 +115,7 @@ public class PushService extends Service {
 
 					if (!client.isConnected()) {
 						try {
-							client.connect();
+							PushService.this.connect();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
