@@ -517,6 +517,12 @@ public class HotFragment extends BaseFragment implements View.OnClickListener {
 		handler.postDelayed(viewpagerRunnable, TIME);
 	}
 
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacks(viewpagerRunnable);
+		super.onDestroyView();
+	}
+
 	/**
 	 * Reuses the existing dialog if there is one; stopProgressDialog clears it, so the next start
 	 * creates a new one.
@@ -574,8 +580,11 @@ public class HotFragment extends BaseFragment implements View.OnClickListener {
 			// Dropping the adapter makes onPostExecute take the "create new adapter" branch, so a
 			// refresh always installs a fresh NewsPagerAdapter and starts the auto-scroll timer
 			// again.
-			pageadapter = null;
 			images.clear();
+			if (pageadapter != null) {
+				pageadapter.notifyDataSetChanged();
+			}
+			pageadapter = null;
 			imageUrls.clear();
 			banerUrls.clear();
 			dots.clear();
@@ -809,16 +818,18 @@ public class HotFragment extends BaseFragment implements View.OnClickListener {
 				xspb.setProgress((int) (product.getWcjd() * 100));
 			}
 			if ("0".equals(product.getProductType())) {
-				// Only product type "0" reads cgcpType; 0 hides the type icon, 1 and 2 pick an
-				// icon, and other values keep the icon already shown.
+				// Only product type "0" reads cgcpType; 0 hides the type icon, 1 and 2 show it with
+				// their icon, and other values keep the icon as it is.
 				switch (product.getCgcpType()) {
 				case 0:
 					iv_cgType.setVisibility(View.GONE);
 					break;
 				case 1:
+					iv_cgType.setVisibility(View.VISIBLE);
 					iv_cgType.setBackgroundResource(R.drawable.cplb_icon_bk2x);
 					break;
 				case 2:
+					iv_cgType.setVisibility(View.VISIBLE);
 					iv_cgType.setBackgroundResource(R.drawable.cplb_icon_hd2x);
 					break;
 				default:

@@ -643,6 +643,7 @@ public class HotFragment2 extends BaseFragment implements View.OnClickListener {
 			// position, so both lists must stay the same length.
 			dots.clear();
 			listImages.clear();
+			end = null;
 		}
 
 		@Override

@@ -635,6 +635,7 @@ public class HotFragment3 extends BaseFragment implements View.OnClickListener {
             dots.clear();
             listImages.clear();
             oldposition = 0;
+            end = null;
         }
 
         @Override
