@@ -151,6 +151,8 @@ public class PlatFromNoticeFragment extends BaseFragment{
 	 * 获取通知公告信息
 	 */
 	class getNotice extends AsyncTask<String, String, String> {
+		// Put back when a refresh gets no list, so paging goes on after the pages still shown.
+		private int indexBefore = index;
 
 		@Override
 		protected void onPreExecute() {
@@ -234,8 +236,8 @@ public class PlatFromNoticeFragment extends BaseFragment{
 				}else {
 					adapter.notifyDataSetChanged();
 				}
-				// The refresh and load-more flags are reset only on "success". After "error" or
-				// "nodata", isFlesh or isLoad stays set until a later success.
+				// The refresh and load-more flags are reset here on "success", and below after
+				// "error" or "nodata" too.
 				if (isFlesh) {
 					isFlesh = false;
 					isFresing = false;
@@ -251,6 +253,14 @@ public class PlatFromNoticeFragment extends BaseFragment{
 			}else {
 				MyToast.showToast(getActivity(), "没有更多数据");
 			}
+			if (isFlesh) {
+				index = indexBefore;
+				isFlesh = false;
+				isFresing = false;
+				lv_platform.onRefreshFinished();
+			}
+			isLoad = false;
+			isLoading = false;
 			
 		}
 	}
