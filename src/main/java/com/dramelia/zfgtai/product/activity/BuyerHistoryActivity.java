@@ -142,8 +142,11 @@ public class BuyerHistoryActivity extends BaseActivity implements View.OnClickLi
 								// onPostExecute build a new adapter over an empty list refilled
 								// from page 1.
 								index = 1;
-								adapter = null;
 								buyList.clear();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
+								adapter = null;
 								new getBuyers().execute("");
 							}
 						}
@@ -215,6 +218,7 @@ public class BuyerHistoryActivity extends BaseActivity implements View.OnClickLi
 	
 	// 获取购买记录
 	class getBuyers extends AsyncTask<String, String, String>{
+		private List<BuyHistory> loaded = new ArrayList<BuyHistory>();
 
 		@Override
 		protected void onPreExecute() {
@@ -267,7 +271,7 @@ public class BuyerHistoryActivity extends BaseActivity implements View.OnClickLi
 								// Only this page is sorted. Rows already in buyList keep their
 								// order, so the order holds within a page, not across pages.
 								Collections.sort(getList, new MyComparator());
-								buyList.addAll(getList);
+								loaded.addAll(getList);
 								System.out.println("getList的长度为：" + getList.size());
 								System.out.println("buyList的长度为：" + buyList.size());
 							}
@@ -310,6 +314,7 @@ public class BuyerHistoryActivity extends BaseActivity implements View.OnClickLi
 			
 			tv_probuyerNum.setText(buyHistory.getHasCopies() + "");
 			if ("success".equals(result)) {
+				buyList.addAll(loaded);
 				// A null adapter means this is the first load or a refresh.
 				if (adapter == null) {
 					adapter = new TouziAdapter(context, buyList);

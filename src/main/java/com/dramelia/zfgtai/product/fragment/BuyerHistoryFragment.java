@@ -189,6 +189,7 @@ public class BuyerHistoryFragment extends BaseFragment implements View.OnClickLi
 	 * onPostExecute sets them back.
 	 */
 	class getBuyers extends AsyncTask<String, String, String>{
+		private List<BuyHistory> loaded = new ArrayList<BuyHistory>();
 
 		@Override
 		protected void onPreExecute() {
@@ -240,7 +241,7 @@ public class BuyerHistoryFragment extends BaseFragment implements View.OnClickLi
 								index++;
 								//正常方式输入list
 								Collections.sort(getList, new MyComparator());
-								buyList.addAll(getList);
+								loaded.addAll(getList);
 				                System.out.println("getList的长度为："+getList.size());
 				                System.out.println("buyList的长度为："+buyList.size());
 							}
@@ -286,6 +287,7 @@ public class BuyerHistoryFragment extends BaseFragment implements View.OnClickLi
 			}
 			tv_probuyerNum.setText(""+buyHistory.getHasCopies());
 			if ("success".equals(result)) {
+				buyList.addAll(loaded);
 				// The adapter is made once over buyList. Later pages only append to that same list
 				// and notify the adapter.
 				if(adapter==null){

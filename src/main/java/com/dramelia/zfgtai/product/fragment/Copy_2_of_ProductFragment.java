@@ -144,6 +144,9 @@ public class Copy_2_of_ProductFragment extends BaseFragment implements View.OnCl
 				if(isFlesh){
 					index = 1;
 					list.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					new getProductMap().execute("");
 				}
 			}

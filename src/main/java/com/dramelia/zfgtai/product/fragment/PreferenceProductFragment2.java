@@ -338,6 +338,7 @@ public class PreferenceProductFragment2 extends BaseFragment implements
 	}
 
 	class getProductList extends AsyncTask<String, String, String> {
+		private List<Object> loaded = new ArrayList<Object>();
 
 		@Override
 		protected void onPreExecute() {
@@ -346,6 +347,8 @@ public class PreferenceProductFragment2 extends BaseFragment implements
 			fundList.clear();
 			ptList.clear();
 			allList.clear();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			positionMap.clear();
 			startProgressDialog();
 		}
@@ -405,36 +408,37 @@ public class PreferenceProductFragment2 extends BaseFragment implements
 							ZlqUtils.ObjectToList(zrObj, zrList);
 						}
 						if (fremanList.size() > 0) {
-							allList.addAll(fremanList);
+							loaded.addAll(fremanList);
 							if (fundList.size() > 0) {
-								allList.add("基金产品");
-								allList.addAll(fundList);
+								loaded.add("基金产品");
+								loaded.addAll(fundList);
 								positionMap.put(fremanList.size(), "基金产品");
-								allList.add("常规产品");
-								allList.addAll(ptList);
+								loaded.add("常规产品");
+								loaded.addAll(ptList);
 								positionMap.put(
 										fremanList.size() + fundList.size() + 1,
 										"常规产品");
 							} else {
-								allList.add("常规产品");
-								allList.addAll(ptList);
+								loaded.add("常规产品");
+								loaded.addAll(ptList);
 								positionMap.put(fremanList.size(), "常规产品");
 							}
 
 						} else {
 							if (fundList.size() > 0) {
-								allList.addAll(fundList);
-								allList.add("常规产品");
-								allList.addAll(ptList);
+								loaded.addAll(fundList);
+								loaded.add("常规产品");
+								loaded.addAll(ptList);
 								positionMap.put(fundList.size(), "常规产品");
 							} else {
-								allList.addAll(ptList);
+								loaded.addAll(ptList);
 							}
 						}
 					}
 				}
 			} catch (Exception e) {
 				result = "error";
+				end = "error";
 				e.printStackTrace();
 			}
 			return result;
@@ -446,6 +450,7 @@ public class PreferenceProductFragment2 extends BaseFragment implements
 			stopProgressDialog();
 			mSwipeLayout.setRefreshing(false);
 			if ("ok".equals(end)) {
+				allList.addAll(loaded);
 				rl_tag1.setVisibility(View.VISIBLE);
 				if (fremanList.size() > 0) {
 					tv_name.setText("新手产品");

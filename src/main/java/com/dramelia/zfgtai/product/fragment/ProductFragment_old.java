@@ -395,8 +395,11 @@ public class ProductFragment_old extends BaseFragment implements View.OnClickLis
                                 // Refresh resets to page 1, drops the shown rows and clears the
                                 // local table before fetching again.
                                 index = 1;
-                                adapter = null;
                                 list.clear();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
+                                adapter = null;
 
                                 // 从数据库中清除
                                 finalDb.deleteByWhere(Product.class, null);
