@@ -60,9 +60,9 @@ public class ProductDetailsFrament2 extends Fragment implements
 		// tab.
 		productId = product.getId();
 		buyercount=product.getUserCount()+"";
-		// Tabs are swapped with getFragmentManager, the host's manager, so fragment_dtls must
-		// exist in the host layout.
-		fragmentManager = getFragmentManager();
+		// Tabs are swapped with getChildFragmentManager, this fragment's own manager, so
+		// fragment_dtls is looked up in this fragment's layout.
+		fragmentManager = getChildFragmentManager();
 		// All tabs are reset before one is highlighted, so exactly one shows as selected; the
 		// investment-direction tab is the default.
 		shanGeBtn();
