@@ -183,6 +183,8 @@ public class InMoneyActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			end = null;
+			message = null;
 			startProgressDialog();
 		}
 
@@ -220,7 +222,7 @@ public class InMoneyActivity extends BaseActivity implements View.OnClickListene
 			super.onPostExecute(result);
 			stopProgressDialog();
 			MyToast.showToast(context, message);
-			if ("ok".equals(end)) {
+			if ("success".equals(result) && "ok".equals(end)) {
 				wallet.setAccountLeftMoney(accountLeftMoney);
 				Intent intent = new Intent(context, MoneyDetail.class);
 				startActivity(intent);
