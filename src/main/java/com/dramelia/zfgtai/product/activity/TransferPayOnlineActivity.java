@@ -298,7 +298,7 @@ public class TransferPayOnlineActivity extends BaseActivity implements
 			avoidQuickClick();
 			// Checks run in order: the balance part must not exceed the total, must not exceed the
 			// available balance (both in fen), and the text must not end in "." such as "5.".
-			if (yezf > (zfje * 100)) {
+			if (yezf > Math.round(zfje * 100)) {
 				MyToast.showToast(context, "您输入的金额有误");
 				return;
 			}
@@ -397,6 +397,7 @@ public class TransferPayOnlineActivity extends BaseActivity implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			message = "服务器或网络异常";
 			startProgressDialog();
 
 		}
