@@ -272,7 +272,6 @@ public class LlpayCertificationActivity extends BaseActivity implements
 			// 发起支付
 			if ("ok".equals(end) && !CommonUtil.isNullAndEmpty(order)) {
 				String content4Pay = BaseHelper.toJSONString(order);
-				Log.i(TAG, content4Pay);
 				MobileSecurePayer msp = new MobileSecurePayer();
 				boolean bRet = msp.pay(content4Pay, mHandler, 1, LlpayCertificationActivity.this, false);
 				Log.i(TAG, String.valueOf(bRet));
