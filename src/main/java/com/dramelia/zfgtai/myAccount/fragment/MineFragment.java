@@ -544,9 +544,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				try {
 					handle.obtainMessage(0).sendToTarget();
 					tv_userName.setText(ZlqUtils.secretNumber(username));
-					// The check is on getTotalProfit but the shown value comes from getAllProfit.
 					// Amounts are in cents and scaled by 0.01, e.g. 12345 becomes 123.45.
-					if (!CommonUtil.isNullAndEmpty(property.getTotalProfit())) {
+					if (!CommonUtil.isNullAndEmpty(property.getAllProfit())) {
 							String totalProfit = CommonUtil.calcNumber(property.getAllProfit(), 0.01, "*").toString();
 						tv_total.setText(totalProfit);
 					}

@@ -468,10 +468,9 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
                 try {
                     handle.obtainMessage(0).sendToTarget();
                     tv_userName.setText(ZlqUtils.secretNumber(username));
-                    if (!CommonUtil.isNullAndEmpty(property.getTotalProfit())) {
+                    if (!CommonUtil.isNullAndEmpty(property.getAllProfit())) {
                         // The server sends amounts in units one hundredth of the shown value, so
-                        // each is multiplied by 0.01. For example, 12345 is shown as 123.45. The
-                        // check reads getTotalProfit but the value shown comes from getAllProfit.
+                        // each is multiplied by 0.01. For example, 12345 is shown as 123.45.
                         String totalProfit = CommonUtil.calcNumber(property.getAllProfit(), 0.01, "*").toString();
                         tv_total.setText(totalProfit);
                     }
