@@ -136,6 +136,8 @@ public class ChongzhiHistoryActivity extends BaseActivity implements View.OnClic
 
 
     class GetKintingHistoryMap extends AsyncTask<String, String, String> {
+        private List<ChongzhiHistory> sortedList;
+
         @Override
         protected void onPreExecute() {
             System.out.println("进程开始前");
@@ -192,10 +194,12 @@ public class ChongzhiHistoryActivity extends BaseActivity implements View.OnClic
                             // Advances to the next page only when this page had rows. An empty or
                             // missing list returns "success" with nothing added.
                             index++;
-                            alllist.addAll(getList);
-                            // Re-sorts the whole collection so rows from different pages
+                            List<ChongzhiHistory> merged = new ArrayList<ChongzhiHistory>(alllist);
+                            merged.addAll(getList);
+                            // Re-sorts the merged copy so rows from different pages
                             // interleave by insertTime.
-                            Collections.sort(alllist, new MyComparator());
+                            Collections.sort(merged, new MyComparator());
+                            sortedList = merged;
                             System.out.println("getList的长度为：" + getList.size());
                         }
                     }
@@ -218,6 +222,10 @@ public class ChongzhiHistoryActivity extends BaseActivity implements View.OnClic
             isLoad = true;
             isFlesh = true;
             stopProgressDialog();
+            if (sortedList != null) {
+                alllist.clear();
+                alllist.addAll(sortedList);
+            }
             if ("success".equals(s)) {
                 if (adapter == null) {
                     adapter = new ChongzhiHistoryAdapter(context, alllist);

@@ -122,8 +122,11 @@ public class IncomeDetail extends BaseActivity implements View.OnClickListener {
 						} else {
 							if (isFlesh) {
 								index = 1;
-								adapter = null;
 								list.clear();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
+								adapter = null;
 								new getMyprofit().execute("");
 							}
 						}
@@ -173,6 +176,7 @@ public class IncomeDetail extends BaseActivity implements View.OnClickListener {
 			values.put("pageSize", "20");
 			param.put("parameters", CommonUtil.simpleMapToJsonStr(values));
 			try {
+				end = "error";
 				map = CommonUtil
 						.accessIntentByPost(
 								"https://bank.example/appService/Product/User/myCoinPauseShouyi",

@@ -117,12 +117,15 @@ public class KitingHistoryActivity extends BaseActivity implements
                             if (lastVisiblePositionY != y) {
                                 lastVisiblePositionY = y;
                             } else if (isFlesh == true) {
-                                // Reset order matters: index back to page 1, adapter nulled so
-                                // onPostExecute builds a new one, and alllist emptied before the
-                                // task appends the fresh page.
+                                // Reset order matters: index back to page 1, alllist emptied
+                                // before the task appends the fresh page, and adapter nulled so
+                                // onPostExecute builds a new one.
                                 index = 1;
-                                adapter = null;
                                 alllist.clear();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
+                                adapter = null;
                                 new GetKintingHistoryMap().execute("");
                             }
                         }

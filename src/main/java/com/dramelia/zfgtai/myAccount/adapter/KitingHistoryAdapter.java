@@ -80,10 +80,10 @@ public class KitingHistoryAdapter extends BaseAdapter {
         holder.tv_insertTime.setText(insertTime+"申请");
 
         // 获取提现金额
+        holder.tv_txMoney.setText("");
         try {
             // The amount is rounded to a whole number, then scaled by 0.01, so 12345.6 becomes
-            // 12346, which shows as 123.46元. A failure here leaves the recycled view showing the
-            // previous row's amount.
+            // 12346, which shows as 123.46元. When money is absent the text view is left empty.
             String czMoney = CommonUtil.calcNumber(Math.round(kthistory.getMoney().doubleValue()), 0.01, "*").toString();
             holder.tv_txMoney.setText(czMoney+"元");
         } catch (Exception e) {

@@ -180,11 +180,10 @@ public abstract class BaseMoneyDetailFragment extends BaseFragment {
 								details.add(md);
 							}
 							index++;
-							alldetails.addAll(details);
-							Collections.sort(alldetails, new MyComparator());
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						details.clear();
 					}
 				} else {
 					// Any other end value, or an empty response map, still returns "success" and
@@ -209,6 +208,10 @@ public abstract class BaseMoneyDetailFragment extends BaseFragment {
 			}
 			stopProgressDialog();
 			if ("success".equals(result)) {
+				if (details.size() > 0) {
+					alldetails.addAll(details);
+					Collections.sort(alldetails, new MyComparator());
+				}
 				// The adapter is created on the first successful load and only notified after
 				// that, because it holds a reference to alldetails.
 				if (adapter == null && alldetails != null) {
