@@ -19,6 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -68,13 +69,27 @@ public final class Screens {
 	}
 
 	/** One step of the app's time: its main thread runs what is due, and the clock moves on (frames, delays) only
-	 * while none of its background tasks runs, as on a device whose server answers within a frame. */
+	 * while none of its background tasks or threads runs, as on a device whose server answers within a frame. */
 	private static void step() {
 		ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
 		main.idle();
-		if (TASKS.getActiveCount() == 0) {
+		if (TASKS.getActiveCount() == 0 && !appThreadRunning()) {
 			main.idleFor(Duration.ofMillis(20));
 		}
+	}
+
+	/** Whether a thread the app started is running its code (a server call, say), not sleeping or waiting. */
+	private static boolean appThreadRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (t.getKey() != Thread.currentThread() && t.getKey().getState() == Thread.State.RUNNABLE) {
+				for (StackTraceElement frame : t.getValue()) {
+					if (frame.getClassName().startsWith("com.dramelia.") || frame.getClassName().startsWith("llpay.")) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
