@@ -272,8 +272,8 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 				MyToast.showToast(context, "请输入正确的手机号码");
 				break;
 			}
-			Certification xync=new Certification();
-			xync.execute("");
+			Certification codeCertification=new Certification();
+			codeCertification.execute("");
 			break;
 		case R.id.bt_probuynow:
 			avoidQuickClick();
@@ -289,8 +289,8 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 				MyToast.showToast(context, "请输入6位数验证码");
 				break;
 			}
-			Certification xyy=new Certification();
-			xyy.execute("");
+			Certification bindCertification=new Certification();
+			bindCertification.execute("");
 			break;
 		default:
 			break;

@@ -201,9 +201,9 @@ public class MallAddressActivity extends BaseActivity implements View.OnClickLis
                         for (int i = jsons.length() - 1; i >= 0; i--) {
                             JSONObject json = new JSONObject(jsons.get(i)
                                     .toString());
-                            Address mallProduct = gson.fromJson(json.toString(),
+                            Address address = gson.fromJson(json.toString(),
                                     Address.class);
-                            loaded.add(mallProduct);
+                            loaded.add(address);
                         }
                     }
                 }

@@ -46,7 +46,7 @@ public class PersonCenterActivity extends BaseActivity implements
 	
 	
 
-	private String getauthorization, username666;
+	private String authorization, gestureAuthorization;
 	private SharedPreferences sps;
 	private boolean islock;
 	private String userNames;
@@ -112,25 +112,23 @@ public class PersonCenterActivity extends BaseActivity implements
 
 	/**
 	 * Reads the gesture-lock state on every resume. Both flags count only when the stored
-	 * authorization matches username666; both default to "666", so they also match when neither
-	 * key is stored.
+	 * authorization matches gestureAuthorization (key "username666"); both default to "666", so
+	 * they also match when neither key is stored.
 	 */
 	private void initLock() {
 		sps = getSharedPreferences("authorization", MODE_PRIVATE);
-		getauthorization = sps.getString("isGetauthorization", "666");
-		username666 = sps.getString("username666", "666");
+		authorization = sps.getString("isGetauthorization", "666");
+		gestureAuthorization = sps.getString("username666", "666");
 		islock = sps.getBoolean("isopenges", false);
 		iso = sp.getBoolean("iso",false);
-		if (!getauthorization.equals(username666)) {
+		if (!authorization.equals(gestureAuthorization)) {
 			islock = false;
 		} else {
 			
-			islock = islock;
 		}
-		if (!getauthorization.equals(username666)) {
+		if (!authorization.equals(gestureAuthorization)) {
 			iso = false;
 		} else {
-			iso = iso;
 		}
 		// When iso is true the switch shows on and the edit row is visible, whatever islock holds.
 		// The edits build on sp, but only editor1 is committed, so "iso" from ed1 is not saved
@@ -277,7 +275,7 @@ public class PersonCenterActivity extends BaseActivity implements
 		case R.id.rl_pc_lock:// 手势锁
 			// The switch toggles only when the account matches and a pattern is saved; each toggle
 			// saves "isopenges" and "iso" together so initLock reads them back the same way.
-			if (islock == true && getauthorization.equals(username666)
+			if (islock == true && authorization.equals(gestureAuthorization)
 					&& (MyAppalication.getInstance().getLockPatternUtils()
 							.savedPatternExists())) {// 开
 
@@ -292,7 +290,7 @@ public class PersonCenterActivity extends BaseActivity implements
 				ed1.putBoolean("iso", iso);
 				ed1.commit();
 				
-			} else if (islock == false && getauthorization.equals(username666)
+			} else if (islock == false && authorization.equals(gestureAuthorization)
 					&& (MyAppalication.getInstance().getLockPatternUtils()
 							.savedPatternExists())) {// 关
 				islock = true;
@@ -311,7 +309,7 @@ public class PersonCenterActivity extends BaseActivity implements
 						GuideGesturePasswordActivity.class);
 				startActivity(intentes);
 				rl_modify.setVisibility(View.VISIBLE);
-			} else if (!getauthorization.equals(username666)) {
+			} else if (!authorization.equals(gestureAuthorization)) {
 				Intent intentes = new Intent(this,
 						GuideGesturePasswordActivity.class);
 				startActivity(intentes);

@@ -89,10 +89,10 @@ public class CouponAdapter extends BaseAdapter {
 			try {
 				// The initial amount is in cents and is multiplied by 0.01 for display, e.g. 500
 				// shows as 5. A failed calculation leaves the old text in place.
-				String fafdsaf = CommonUtil
+				String initMoneyYuan = CommonUtil
 						.calcNumber(list.get(position).getInitMoney(), 0.01,
 								"*").toString();
-				holder.tv_ysyLeftMoney.setText(fafdsaf);
+				holder.tv_ysyLeftMoney.setText(initMoneyYuan);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -120,10 +120,10 @@ public class CouponAdapter extends BaseAdapter {
 			}
 			holder.tv_ysyLeftMoney.setTextColor(Color.parseColor("#b2b2b2"));
 			try {
-				String fafdsaf = CommonUtil
+				String initMoneyYuan = CommonUtil
 						.calcNumber(list.get(position).getInitMoney(), 0.01,
 								"*").toString();
-				holder.tv_ysyLeftMoney.setText(fafdsaf);
+				holder.tv_ysyLeftMoney.setText(initMoneyYuan);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -148,10 +148,10 @@ public class CouponAdapter extends BaseAdapter {
 			holder.tv_ysyFanwei.setText("用于投资使用");
 			holder.tv_ysyLeftMoney.setTextColor(Color.parseColor("#ff5a5f"));
 			try {
-				String fafdsaf = CommonUtil
+				String initMoneyYuan = CommonUtil
 						.calcNumber(list.get(position).getInitMoney(), 0.01,
 								"*").toString();
-				holder.tv_ysyLeftMoney.setText(fafdsaf);
+				holder.tv_ysyLeftMoney.setText(initMoneyYuan);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

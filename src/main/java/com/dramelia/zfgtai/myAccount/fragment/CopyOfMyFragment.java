@@ -203,12 +203,12 @@ public class CopyOfMyFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.rl_myProperty_tzq:
                 if ("0".equals(property.getIsBindBank()) || "1".equals(property.getIsBindBank())) {
-                    Intent txIntent = new Intent(context, CouponActivity.class);
+                    Intent couponIntent = new Intent(context, CouponActivity.class);
                     Bundle bun = new Bundle();
                     bun.putSerializable("bankInfomation", bankInfomation);
                     bun.putSerializable("property", property);
-                    txIntent.putExtras(bun);
-                    startActivity(txIntent);
+                    couponIntent.putExtras(bun);
+                    startActivity(couponIntent);
                 }
                 break;
             case R.id.rl_myProperty_zhmx:
@@ -216,9 +216,9 @@ public class CopyOfMyFragment extends BaseFragment implements View.OnClickListen
                 // trade detail screen gets.
                 if (("0".equals(property.getIsBindBank()) || "1".equals(property.getIsBindBank()))
                         && !CommonUtil.isNullAndEmpty(property.getFundRecordUrl())) {
-                    Intent zcxqIntent = new Intent(context, TradeDetailActivity.class);
-                    zcxqIntent.putExtra("tradeUrl", property.getFundRecordUrl());
-                    startActivity(zcxqIntent);
+                    Intent tradeDetailIntent = new Intent(context, TradeDetailActivity.class);
+                    tradeDetailIntent.putExtra("tradeUrl", property.getFundRecordUrl());
+                    startActivity(tradeDetailIntent);
                 }
                 break;
 

@@ -377,11 +377,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 						// Opens the trade-detail page only when the server sent a fund record URL;
 						// otherwise the click is silently ignored.
 						if(!CommonUtil.isNullAndEmpty(property.getFundRecordUrl())){
-							Intent zcxqIntent = new Intent(context,
+							Intent tradeDetailIntent = new Intent(context,
 									TradeDetailActivity.class);
-							zcxqIntent
+							tradeDetailIntent
 									.putExtra("tradeUrl", property.getFundRecordUrl());
-							startActivity(zcxqIntent);
+							startActivity(tradeDetailIntent);
 						}
 					} 
 				}
@@ -415,12 +415,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					startActivity(loginIntent);
 				}else if ("ok".equals(end) && property != null) {
 					if ("0".equals(property.getIsBindBank())||"1".equals(property.getIsBindBank())) { 
-						Intent txIntent = new Intent(context, CouponActivity.class);
+						Intent couponIntent = new Intent(context, CouponActivity.class);
 						Bundle bun = new Bundle();
 						bun.putSerializable("bankInfomation", bankInfomation);
 						bun.putSerializable("property", property);
-						txIntent.putExtras(bun);
-						startActivity(txIntent);
+						couponIntent.putExtras(bun);
+						startActivity(couponIntent);
 					}
 				}
 			}

@@ -299,9 +299,9 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
                             // Opens trade details only when the server supplied a record URL.
                             // Otherwise the click is ignored.
                             if (!CommonUtil.isNullAndEmpty(property.getFundRecordUrl())) {
-                                Intent zcxqIntent = new Intent(context, TradeDetailActivity.class);
-                                zcxqIntent.putExtra("tradeUrl", property.getFundRecordUrl());
-                                startActivity(zcxqIntent);
+                                Intent tradeDetailIntent = new Intent(context, TradeDetailActivity.class);
+                                tradeDetailIntent.putExtra("tradeUrl", property.getFundRecordUrl());
+                                startActivity(tradeDetailIntent);
                             }
                         }
                     }
@@ -317,20 +317,20 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
                         startActivity(loginIntent);
                     } else if ("ok".equals(end) && property != null) {
                         if ("0".equals(property.getIsBindBank()) || "1".equals(property.getIsBindBank())) {
-                            Intent txIntent = new Intent(context, CouponActivity.class);
+                            Intent couponIntent = new Intent(context, CouponActivity.class);
                             Bundle bun = new Bundle();
                             bun.putSerializable("bankInfomation", bankInfomation);
                             bun.putSerializable("property", property);
-                            txIntent.putExtras(bun);
-                            startActivity(txIntent);
+                            couponIntent.putExtras(bun);
+                            startActivity(couponIntent);
                         }
                     }
                 }
                 break;
             // Settings opens without a network or login check and with no quick-click guard.
             case R.id.iv_mine_set:
-                Intent loginIntent = new Intent(context, SetActivity.class);
-                startActivity(loginIntent);
+                Intent settingsIntent = new Intent(context, SetActivity.class);
+                startActivity(settingsIntent);
                 break;
             case R.id.rl_mine_ih://投资历史
                 avoidQuickClick();

@@ -138,9 +138,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 			//交易明细
 			if("0".equals(property.getIsBindBank()) || "1".equals(property.getIsBindBank())){
 				if(!CommonUtil.isNullAndEmpty(property.getFundRecordUrl())){//网址
-					Intent zcxqIntent = new Intent(context, TradeDetailActivity.class);
-					zcxqIntent.putExtra("tradeUrl", property.getFundRecordUrl());
-					startActivity(zcxqIntent);
+					Intent tradeDetailIntent = new Intent(context, TradeDetailActivity.class);
+					tradeDetailIntent.putExtra("tradeUrl", property.getFundRecordUrl());
+					startActivity(tradeDetailIntent);
 				}
 			}
 			break;
@@ -159,12 +159,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 			//投资券
 			if("0".equals(property.getIsBindBank()) || "1".equals(property.getIsBindBank())){
 				//投资券
-				Intent txIntent = new Intent(context, CouponActivity.class);
+				Intent couponIntent = new Intent(context, CouponActivity.class);
 				Bundle	bun=new Bundle();
 				bun.putSerializable("bankInfomation", bankInfomation);
 				bun.putSerializable("property", property);
-				txIntent.putExtras(bun);
-				startActivity(txIntent);
+				couponIntent.putExtras(bun);
+				startActivity(couponIntent);
 			}
 			break;
 		// Without a bound card, the user is sent to card certification instead of the withdrawal

@@ -294,17 +294,17 @@ public class FundDetailsActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.rl_fangxiang:// 回款来源
 			avoidQuickClick();
-			Intent fx = new Intent(getApplicationContext(), MoneyFromActivity.class);
-			fx.putExtra("huankuanUrl", product.getHkly());
-			fx.putExtra("flag", "0");
-			startActivity(fx);
+			Intent huankuan = new Intent(getApplicationContext(), MoneyFromActivity.class);
+			huankuan.putExtra("huankuanUrl", product.getHkly());
+			huankuan.putExtra("flag", "0");
+			startActivity(huankuan);
 			break;
 		case R.id.rl_huankuan:// 投资方向
 			avoidQuickClick();
-			Intent hk = new Intent(getApplicationContext(), BuyWhereActivity.class);
-			hk.putExtra("fangxiangUrl", product.getTzfx());
-			hk.putExtra("flag", "0");
-			startActivity(hk);
+			Intent fangxiang = new Intent(getApplicationContext(), BuyWhereActivity.class);
+			fangxiang.putExtra("fangxiangUrl", product.getTzfx());
+			fangxiang.putExtra("flag", "0");
+			startActivity(fangxiang);
 			break;
 		case R.id.iv_banner:// 浮动说明
 			avoidQuickClick();
