@@ -36,12 +36,12 @@ public class MyAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (Object) myList.get(position);
+		return myList.get(position);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	@Override

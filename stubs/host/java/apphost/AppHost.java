@@ -54,7 +54,7 @@ public class AppHost {
 		drawer.toggle();
 		Screens.idle(500);
 		System.out.println("---- side drawer");
-		System.out.print(Screens.show(((android.view.ViewGroup) drawer).getChildAt(0)));
+		System.out.print(Screens.show(drawer.getChildAt(0)));
 	}
 
 	/** The screen the app goes on to: the one it opens by itself, or, on a screen that waits for the user (the

@@ -421,7 +421,7 @@ public class LlpaychongzhiActivity extends BaseActivity implements
 						if (obj != null) {
 							Gson gson = new Gson();
 							if (obj != null) {
-								order = (PayOrder) gson.fromJson(
+								order = gson.fromJson(
 										obj.toString(), PayOrder.class);
 
 							}

@@ -94,7 +94,7 @@ public class JavaScriptinterface {
 				// end2 keeps its previous value.
 				map = CommonUtil.accessIntentByPost("https://www.mall-service.example/mallService/Product/findMProduct", param);
 				end2 = (String)map.get("end");
-				Object obj = (Object) map.get("obj");
+				Object obj = map.get("obj");
 	 			Gson gson=new Gson();
 	 			// mallPro is replaced only when end is "ok" and obj is present; otherwise the
 	 			// product passed to the constructor stays in use.

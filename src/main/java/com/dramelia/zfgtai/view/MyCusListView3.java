@@ -140,7 +140,7 @@ public class MyCusListView3 extends ListView implements
 			// Load-more fires only when the list comes to rest twice with the last child at the
 			// same screen Y. The first idle stop only records that Y.
 			if (this.getLastVisiblePosition() == this.getCount() - 1) {
-				View v = (View) this
+				View v = this
 						.getChildAt(view.getChildCount() - 1);
 				int[] location = new int[2];
 				v.getLocationOnScreen(location);

@@ -663,8 +663,8 @@ public class HotFragment2 extends BaseFragment implements View.OnClickListener {
 					end = (String) map.get("end");
 					noticeNum = (String) map1.get("noticeNum");// 消息数量
 					noticeUrl = (String) map1.get("noticeUrl");
-					Object obj = (Object) map.get("obj");
-					Object list = (Object) map.get("bannerList");
+					Object obj = map.get("obj");
+					Object list = map.get("bannerList");
 					// Banners and product are parsed only when the server answers "ok". Otherwise
 					// the lists stay empty from onPreExecute.
 					if ("ok".equals(end)) {

@@ -796,7 +796,7 @@ public class HotFragment3 extends BaseFragment implements View.OnClickListener {
                         imageView, ImageLoaderOptions.pager_options);
                 // Detaches the view from any earlier parent first, because a view can be added to
                 // only one parent.
-                ViewParent vp = (ViewParent) imageView.getParent();
+                ViewParent vp = imageView.getParent();
                 if (vp != null) {
                     ViewGroup parent = (ViewGroup) vp;
                     parent.removeView(imageView);

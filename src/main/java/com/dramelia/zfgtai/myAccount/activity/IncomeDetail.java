@@ -99,7 +99,7 @@ public class IncomeDetail extends BaseActivity implements View.OnClickListener {
 					if (listview.getLastVisiblePosition() == (listview
 							.getCount() - 1)) {
 						System.out.println("下拉加载");
-						View v = (View) view.getChildAt(view.getChildCount() - 1);
+						View v = view.getChildAt(view.getChildCount() - 1);
 						int[] location = new int[2];
 						v.getLocationOnScreen(location);// 获取在整个屏幕内的绝对坐标
 						int y = location[1];
@@ -113,7 +113,7 @@ public class IncomeDetail extends BaseActivity implements View.OnClickListener {
 					}
 					// 表示用户滑到头部
 					if (listview.getFirstVisiblePosition() == 0) {
-						View v = (View) view.getChildAt(view.getChildCount() - 1);
+						View v = view.getChildAt(view.getChildCount() - 1);
 						int[] location = new int[2];
 						v.getLocationOnScreen(location);// 获取在整个屏幕内的绝对坐标
 						int y = location[1];

@@ -147,7 +147,7 @@ public class MallChangeNowActivity extends BaseActivity implements View.OnClickL
 			avoidQuickClick();
 			String shr=mall_tv_shr.getText().toString().trim();
 			if(!Utils.isNullOrEmpty(shr) || "2".equals(mallProduct.getType())){
-				Integer cost =  (int) mallProduct.getPrice() * number;
+				Integer cost =  mallProduct.getPrice() * number;
 				if(totalPoint2 < cost){
 					MyToast.showToast(context, "您的喵币不足");
 					return;

@@ -508,9 +508,8 @@ public class MyTransferActivity extends BaseActivity implements View.OnClickList
 			Iterator<Map.Entry<TextView, TextViewTimeCountUtil>> it = s.iterator();
 			while (it.hasNext()) {
 				try {
-					@SuppressWarnings("rawtypes")
-					Map.Entry pairs = (Map.Entry) it.next();
-					TextViewTimeCountUtil cdt = (TextViewTimeCountUtil) pairs.getValue();
+					Map.Entry<TextView, TextViewTimeCountUtil> pairs = it.next();
+					TextViewTimeCountUtil cdt = pairs.getValue();
 					cdt.cancel();
 				} catch (Exception e) {
 

@@ -258,7 +258,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 			// error.
 			message = (String) tradeDetailMap.get("message");
 			end = (String) tradeDetailMap.get("end");
-			Object ob = (Object) tradeDetailMap.get("list");
+			Object ob = tradeDetailMap.get("list");
 			
 			try {
 				if("ok".equals(end) && ob!=null){

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dramelia.zfgtai.R;
-import com.dramelia.zfgtai.myAccount.domain.Detail;
 import com.dramelia.zfgtai.myAccount.domain.Investors;
 import com.dramelia.zfgtai.product.activity.CommonWebActivity;
 import com.dramelia.zfgtai.product.activity.FundDetailsActivity;
@@ -107,7 +106,7 @@ public class InvestorAdapter extends BaseAdapter {
 									.findViewById(R.id.tv_profit_endtime);
 							TextView tv_profit_item = (TextView) view
 									.findViewById(R.id.tv_profit_item);
-							int status = ((Detail) temp.getDetails().get(i)).getStatus();
+							int status = temp.getDetails().get(i).getStatus();
 							// The first and last entries use end-cap icons and the middle entries
 							// use a connector. Status 2 selects the alternative icon set.
 							if (i == 0) {
@@ -138,11 +137,11 @@ public class InvestorAdapter extends BaseAdapter {
 							SimpleDateFormat fmDateTime = new SimpleDateFormat(
 									"yyyy-MM-dd");
 
-							String returnTime = fmDateTime.format(new Date(((Detail) temp
-									.getDetails().get(i)).getReturnTime()));
+							String returnTime = fmDateTime.format(new Date(temp
+									.getDetails().get(i).getReturnTime()));
 
 							// Profit is in cents and divided by 100, e.g. 1234 shows as 12.34.
-							tv_profit_item.setText(""+((Detail) temp.getDetails().get(i)).getShouyi().doubleValue()/100.00);
+							tv_profit_item.setText(""+temp.getDetails().get(i).getShouyi().doubleValue()/100.00);
 							tv_profit_time.setText(returnTime);
 							
 							

@@ -90,8 +90,8 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
         rl_tradeDetail = (RelativeLayout) view.findViewById(R.id.rl_mine_trade);//交易明细
         rl_ticket = (RelativeLayout) view.findViewById(R.id.rl_mine_ticket);//优惠券
         rl_mine_ih = (RelativeLayout) view.findViewById(R.id.rl_mine_ih);//投资历史
-        v_line1 = (View) view.findViewById(R.id.v_mine_line1);
-        v_line2 = (View) view.findViewById(R.id.v_mine_line2);
+        v_line1 = view.findViewById(R.id.v_mine_line1);
+        v_line2 = view.findViewById(R.id.v_mine_line2);
         rl_title = (RelativeLayout) view.findViewById(R.id.common_layout1);
         rl_top = (RelativeLayout) view.findViewById(R.id.rl_top);
         // Measures rl_top with unspecified specs before layout so initStatusHeight can read its

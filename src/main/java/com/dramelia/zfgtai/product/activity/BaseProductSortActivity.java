@@ -156,7 +156,7 @@ public class BaseProductSortActivity extends BaseActivity {
 								.checkNetworkState(BaseProductSortActivity.this.context)) {
 							// allProducts is also the adapter's list, so the clicked position
 							// lines up with the row shown.
-							Product product = (Product) BaseProductSortActivity.this.allProducts
+							Product product = BaseProductSortActivity.this.allProducts
 									.get(position);
 							if ("2".equals(BaseProductSortActivity.this.type)) {
 								Intent productDetailIntent1 = new Intent(
@@ -262,7 +262,7 @@ public class BaseProductSortActivity extends BaseActivity {
 				holder = (BaseProductSortActivity.ViewHolder) convertView.getTag();
 			}
 
-			Product product = (Product) this.list.get(position);
+			Product product = this.list.get(position);
 			String str_label = product.getLabel();
 			// Labels are comma separated. With one or two labels that many tags are shown. With
 			// three or more, only the first two stay visible.
@@ -582,7 +582,7 @@ public class BaseProductSortActivity extends BaseActivity {
 							for (int i = jsons.length() - 1; i >= 0; i--) {
 								JSONObject json = new JSONObject(jsons.get(i)
 										.toString());
-								Product pt = (Product) gson.fromJson(
+								Product pt = gson.fromJson(
 										json.toString(), Product.class);
 								BaseProductSortActivity.this.products.add(pt);
 							}

@@ -110,7 +110,7 @@ public class BuyerHistoryActivity extends BaseActivity implements View.OnClickLi
 					if (lv_probuyers.getLastVisiblePosition() == (lv_probuyers.getCount() - 1)) {
 						// 已滑到底部
 						System.out.println("下拉加载");
-						View v = (View) view.getChildAt(view.getChildCount() - 1);
+						View v = view.getChildAt(view.getChildCount() - 1);
 						int[] location = new int[2];
 						v.getLocationOnScreen(location);// 获取在整个屏幕内的绝对坐标
 						int y = location[1];
@@ -127,7 +127,7 @@ public class BuyerHistoryActivity extends BaseActivity implements View.OnClickLi
 					// of appending.
 					if (lv_probuyers.getFirstVisiblePosition() == 0) {
 						// 获取最后一个可见条目的坐标位置
-						View v = (View) view.getChildAt(view.getChildCount() - 1);
+						View v = view.getChildAt(view.getChildCount() - 1);
 						int[] location = new int[2];
 						v.getLocationOnScreen(location);// 获取在整个屏幕内的绝对坐标
 						int y = location[1];

@@ -547,7 +547,7 @@ public class CopyOfPayOnlineActivity extends BaseActivity implements View.OnClic
 					} else {
 						yhzf_str = "0.00";
 						try {
-							String yezf_str_temp=(String)CommonUtil.calcNumber(zfje*100-beSelectedData.get(0).getInitMoney(), 0.01, "*").toString();
+							String yezf_str_temp=CommonUtil.calcNumber(zfje*100-beSelectedData.get(0).getInitMoney(), 0.01, "*").toString();
 							yezf_str=((zfje*100-beSelectedData.get(0).getInitMoney())*0.01<=0)?"0.00":yezf_str_temp;
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -123,7 +123,7 @@ public class HongbaoActivity extends BaseActivity implements View.OnClickListene
 				RelativeLayout rl_hongbaobackground = (RelativeLayout) view.findViewById(R.id.rl_hongbaobackground);
 				// Unboxing fails if position has no entry. onPostExecute adds an entry for every
 				// loaded coupon before the adapter is set.
-				boolean v = (boolean) isSelected.get(position);
+				boolean v = isSelected.get(position);
 				boolean flag = !v;
 				if(flag){
 					for(int i = 0;i < list.size();i++){

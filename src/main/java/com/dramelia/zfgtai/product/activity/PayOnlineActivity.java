@@ -383,7 +383,7 @@ public class PayOnlineActivity extends BaseActivity implements OnClickListener{
 		// below 0; for example 50000 - 60000 sends "0".
 		if(ishongbao){
 			coupon ="1";
-			Long inmoney =(long) 0;
+			Long inmoney = 0L;
 			if(Long.parseLong(inputMoney)*100-property.getCoupon()>=0){
 				inmoney= Long.parseLong(inputMoney)*100-property.getCoupon();
 			}

@@ -103,7 +103,7 @@ public class BuyerHistoryFragment extends BaseFragment implements View.OnClickLi
 						// 判断是否滚动到底部 
 						if ((lv_probuyers.getLastVisiblePosition() == lv_probuyers.getCount() - 1)) {     
 	                		System.out.println("下拉加载");
-	                		View v = (View) view.getChildAt(view.getChildCount() - 1);
+	                		View v = view.getChildAt(view.getChildCount() - 1);
 		                    int[] location = new int[2];
 							v.getLocationOnScreen(location);
 							int y = location[1];  

@@ -127,7 +127,7 @@ public class CopyOfProductFragment extends BaseFragment implements View.OnClickL
 	                		// The bottom-load and top-refresh checks share lastVisiblePositionY. A
 	                		// list short enough to be at both ends runs through both checks on one
 	                		// idle stop, and each can update the stored Y.
-	                		View v = (View) view.getChildAt(view.getChildCount() - 1);
+	                		View v = view.getChildAt(view.getChildCount() - 1);
 
 		                    int[] location = new int[2];
 							v.getLocationOnScreen(location);
@@ -143,7 +143,7 @@ public class CopyOfProductFragment extends BaseFragment implements View.OnClickL
 	                    }
 						//下拉刷新数据
 						if(listview.getFirstVisiblePosition() == 0) {
-							View v = (View) view.getChildAt(view.getChildCount() - 1);
+							View v = view.getChildAt(view.getChildCount() - 1);
 		                    int[] location = new int[2];
 							v.getLocationOnScreen(location);
 							int y = location[1];  
