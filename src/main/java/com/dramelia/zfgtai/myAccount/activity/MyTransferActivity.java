@@ -619,11 +619,10 @@ public class MyTransferActivity extends BaseActivity implements View.OnClickList
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				final Dialog finalDialog = dialog;
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						finalDialog.dismiss();
+						dialog.dismiss();
 						new getTransferHistory().execute("");
 					}
 				});
@@ -663,8 +662,7 @@ public class MyTransferActivity extends BaseActivity implements View.OnClickList
 	 * string without a dot gives substring(0, 2), and a string shorter than that throws.
 	 */
 	private String moneySub(String str) {
-		String result = str.substring(0, str.lastIndexOf(".") + 3);
-		return result;
+		return str.substring(0, str.lastIndexOf(".") + 3);
 	}
 
 	@Override

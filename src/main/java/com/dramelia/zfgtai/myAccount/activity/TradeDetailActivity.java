@@ -177,8 +177,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 	private String moneySub(String str) {
 		// Keeps two digits after the last '.', for example "12.5000" becomes "12.50". The string
 		// must contain a '.' with at least two characters after it, otherwise substring throws.
-		String tmp = str.substring(0, str.lastIndexOf(".")+3);
-		return tmp;
+		return str.substring(0, str.lastIndexOf(".")+3);
 	}
 	
 	/**  显示加载对话框  */

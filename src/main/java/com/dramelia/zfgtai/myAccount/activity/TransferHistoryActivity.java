@@ -386,7 +386,6 @@ public class TransferHistoryActivity extends BaseActivity implements
 	 * becomes "12.34".
 	 */
 	private String moneySub(String str) {
-		String result = str.substring(0, str.lastIndexOf(".") + 3);
-		return result;
+		return str.substring(0, str.lastIndexOf(".") + 3);
 	}
 }

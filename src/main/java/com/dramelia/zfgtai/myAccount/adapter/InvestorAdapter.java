@@ -76,7 +76,6 @@ public class InvestorAdapter extends BaseAdapter {
 		final Investors investor = list.get(position);
 		final String type = investor.getPayInterestWay();
 		setFxfs(type, holder.tv_fxfs, holder.bt_switch, ll_contain1);
-		final Investors temp = investor;
 
 		final Button bt_switch = holder.bt_switch;
 		View.OnClickListener listener = new View.OnClickListener() {
@@ -97,7 +96,7 @@ public class InvestorAdapter extends BaseAdapter {
 						bt_switch.setBackgroundResource(R.drawable.bt_investor_switch_up_select);
 						// The loop runs to getSize() and indexes getDetails(), so the size must
 						// not exceed the number of details.
-						for (int i = 0; i < temp.getSize();i++) {
+						for (int i = 0; i < investor.getSize();i++) {
 							view = View.inflate(context,
 									R.layout.investor_month_detail, null);
 							ImageView iv_profit_tag = (ImageView) view
@@ -106,7 +105,7 @@ public class InvestorAdapter extends BaseAdapter {
 									.findViewById(R.id.tv_profit_endtime);
 							TextView tv_profit_item = (TextView) view
 									.findViewById(R.id.tv_profit_item);
-							int status = temp.getDetails().get(i).getStatus();
+							int status = investor.getDetails().get(i).getStatus();
 							// The first and last entries use end-cap icons and the middle entries
 							// use a connector. Status 2 selects the alternative icon set.
 							if (i == 0) {
@@ -118,7 +117,7 @@ public class InvestorAdapter extends BaseAdapter {
 									.setImageResource(R.drawable.tzjl_sjz10);
 								}
 							
-							} else if (i == temp.getSize()- 1) {
+							} else if (i == investor.getSize()- 1) {
 								if(status==2){
 									iv_profit_tag
 									.setImageResource(R.drawable.tzjl_sjz52);
@@ -137,11 +136,11 @@ public class InvestorAdapter extends BaseAdapter {
 							SimpleDateFormat fmDateTime = new SimpleDateFormat(
 									"yyyy-MM-dd");
 
-							String returnTime = fmDateTime.format(new Date(temp
+							String returnTime = fmDateTime.format(new Date(investor
 									.getDetails().get(i).getReturnTime()));
 
 							// Profit is in cents and divided by 100, e.g. 1234 shows as 12.34.
-							tv_profit_item.setText(""+temp.getDetails().get(i).getShouyi().doubleValue()/100.00);
+							tv_profit_item.setText(""+investor.getDetails().get(i).getShouyi().doubleValue()/100.00);
 							tv_profit_time.setText(returnTime);
 							
 							
@@ -156,22 +155,22 @@ public class InvestorAdapter extends BaseAdapter {
 						Intent intent = null;
 						// Product type "2" opens the fund detail screen; every other type opens
 						// the general product screen.
-						if ("2".equals(temp.getProductType())) {
+						if ("2".equals(investor.getProductType())) {
 							intent = new Intent(
 									context,
 									FundDetailsActivity.class);
-							intent.putExtra("productId", temp.getProductId());
+							intent.putExtra("productId", investor.getProductId());
 							
-							intent.putExtra("productTitle", temp.getTitle());
+							intent.putExtra("productTitle", investor.getTitle());
 							context.startActivity(intent);
 							
 						} else {
 							intent = new Intent(
 									context,
 									ProductDetailsActivity2.class);
-							intent.putExtra("productId", temp.getProductId());
+							intent.putExtra("productId", investor.getProductId());
 							
-							intent.putExtra("productTitle", temp.getTitle());
+							intent.putExtra("productTitle", investor.getTitle());
 							context.startActivity(intent);
 						}
 					} else {
@@ -182,12 +181,12 @@ public class InvestorAdapter extends BaseAdapter {
 					boolean isConnected2 = ZlqUtils.checkNetworkState(context);
 					if (isConnected2) {
 						// An empty contract link shows a notice instead of opening the web page.
-						if (CommonUtil.isNullAndEmpty(temp.getHkly())) {
+						if (CommonUtil.isNullAndEmpty(investor.getHkly())) {
 							MyToast.showToast(context, "暂无电子合同");
 						} else {
 							Intent dzht = new Intent(context,
 									CommonWebActivity.class);
-							dzht.putExtra("url", temp.getHkly());
+							dzht.putExtra("url", investor.getHkly());
 							dzht.putExtra("title", "电子合同");
 							context.startActivity(dzht);
 						}

@@ -91,7 +91,7 @@ public class BaseProductSortActivity extends BaseActivity {
 	public void initLogic() {
 		if (ZlqUtils.checkNetworkState(this.context)) {
 			this.iv_failload.setVisibility(8);
-			new getProductMap().execute(new String[] { "" });
+			new getProductMap().execute("");
 		} else {
 			this.iv_failload.setVisibility(0);
 		}
@@ -132,12 +132,11 @@ public class BaseProductSortActivity extends BaseActivity {
 								// repeated bottom stops during a load do not ask for another page.
 								if (!BaseProductSortActivity.this.isLoading) {
 									BaseProductSortActivity.this.isLoad = true;
-									BaseProductSortActivity localBaseProductSortActivity = BaseProductSortActivity.this;
 									// The page number goes up before the request. Pages start at
 									// 1, so the first scroll load asks for page 2.
-									localBaseProductSortActivity.index = (1 + localBaseProductSortActivity.index);
+									index++;
 									new BaseProductSortActivity.getProductMap()
-											.execute(new String[] { "" });
+											.execute("");
 								}
 							}
 							break;
@@ -210,7 +209,7 @@ public class BaseProductSortActivity extends BaseActivity {
 						.checkNetworkState(BaseProductSortActivity.this.context)) {
 					BaseProductSortActivity.this.iv_failload.setVisibility(8);
 					new BaseProductSortActivity.getProductMap()
-							.execute(new String[] { "" });
+							.execute("");
 				} else {
 					BaseProductSortActivity.this.iv_failload.setVisibility(0);
 				}

@@ -435,8 +435,7 @@ public class CopyOfBuyNowActivity extends BaseActivity implements OnClickListene
 	}
 
 	private String moneySub(String str) {
-		String result = str.substring(0, str.lastIndexOf(".") + 3);
-		return result;
+		return str.substring(0, str.lastIndexOf(".") + 3);
 	}
 
 	@Override

@@ -7,8 +7,7 @@ public class FloatIncomeActivity extends BaseWebViewActivity {
 	@Override
 	public String getUrl() {
 		// The page address comes only from the launching intent, with no default.
-		String url = getIntent().getStringExtra("url");
-		return url;
+		return getIntent().getStringExtra("url");
 	}
 
 	@Override

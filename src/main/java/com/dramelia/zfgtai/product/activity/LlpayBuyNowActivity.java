@@ -755,8 +755,7 @@ public class LlpayBuyNowActivity extends BaseActivity implements OnClickListener
 	 */
 	private String moneySub(String str) {
 
-		String result = str.substring(0, str.lastIndexOf(".") + 3);
-		return result;
+		return str.substring(0, str.lastIndexOf(".") + 3);
 	}
 	
 	@Override

@@ -68,25 +68,23 @@ public class HongbaoAdapter extends BaseAdapter {
 		}
 		// The listener captures the holder of this view, so a recycled row's button acts on the
 		// holder that row has now.
-		final ViewHolder buttonHolder = holder;
-		final int rowPosition = position;
 		// A fresh listener is set on every bind so it replaces the one from the row's previous
 		// position.
 		holder.bt_isusehongbao.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (buttonHolder.cb_isusehongbao.isChecked()) {
+				if (holder.cb_isusehongbao.isChecked()) {
 					MyToast.showToast(context, "未选中");
-					buttonHolder.cb_isusehongbao.setChecked(false);
+					holder.cb_isusehongbao.setChecked(false);
 					// This changes the item of the row whose button was pressed.
 					listview.setItemChecked(
-							rowPosition, false);
+							position, false);
 				} else {
 					MyToast.showToast(context, "选中");
-					buttonHolder.cb_isusehongbao.setChecked(true);
+					holder.cb_isusehongbao.setChecked(true);
 					listview.setItemChecked(
-							rowPosition, true);
+							position, true);
 				}
 
 			}

@@ -85,7 +85,7 @@ public class CopyOfProductFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void initLogic() {
 		//渲染产品信息
-		new getProductMap().execute(new String[] { "" });
+		new getProductMap().execute("");
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class CopyOfProductFragment extends BaseFragment implements View.OnClickL
 								lastVisiblePositionY = y;
 							} else {
 								if (isLoad) {
-			            			new getProductMap().execute(new String[] { "" });
+			            			new getProductMap().execute("");
 			                	}
 							}
 	                    }
@@ -163,7 +163,7 @@ public class CopyOfProductFragment extends BaseFragment implements View.OnClickL
 									}
 									adapter = null;
 									finalDb.deleteByWhere(Product.class, null);
-				        			new getProductMap().execute(new String[] { "" });
+				        			new getProductMap().execute("");
 				                }
 							}
 						}
@@ -199,7 +199,7 @@ public class CopyOfProductFragment extends BaseFragment implements View.OnClickL
 		// on failure.
 		case R.id.iv_failload:
 			iv_failload.setVisibility(View.GONE);
-			new getProductMap().execute(new String[] { "" });
+			new getProductMap().execute("");
 			break;
 		default:
 			break;

@@ -490,7 +490,6 @@ public class PreferenceProductFragment2 extends BaseFragment implements
 				TextView tv_tag_more = (TextView) view.findViewById(R.id.tv_pro_tag_more);
 
 				tv_tag_name.setText(positionMap.get(position));
-				final TextView tv_tag_temp = tv_tag_name;
 				tv_tag_more.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -499,11 +498,11 @@ public class PreferenceProductFragment2 extends BaseFragment implements
 						Intent intent = new Intent(
 								context,
 								BaseProductSortActivity.class);
-						if ("新手产品".equals(tv_tag_temp.getText())) {
+						if ("新手产品".equals(tv_tag_name.getText())) {
 							intent.putExtra("flag", "freman");
-						} else if ("基金产品".equals(tv_tag_temp.getText())) {
+						} else if ("基金产品".equals(tv_tag_name.getText())) {
 							intent.putExtra("flag", "fund");
-						} else if ("常规产品".equals(tv_tag_temp.getText())) {
+						} else if ("常规产品".equals(tv_tag_name.getText())) {
 							intent.putExtra("flag", "pt");
 						}
 						startActivity(intent);
