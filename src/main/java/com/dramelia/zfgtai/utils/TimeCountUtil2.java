@@ -68,8 +68,6 @@ public class TimeCountUtil2 extends CountDownTimer {
 		btn.setTextSize(12);
 		btn.setBackground(mActivity.getResources().getDrawable(
 				R.drawable.rl_sendcode));
-		// The span is built but never applied, so the text keeps its default colour.
-		Spannable span = new SpannableString(btn.getText().toString());
 	}
 
 }

@@ -462,7 +462,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						}
 					} else if ("calculate".equals(flags)) {
 						Intent calIntent = new Intent(context, CalculateActivity.class);
-						Bundle calculateBundle = new Bundle();
 						calIntent.putExtra("productType", product.getProductType());
 						calIntent.putExtra("tzqx", product.getTzqx());
 						calIntent.putExtra("nhsy", product.getAnnualEarnings());

@@ -234,12 +234,6 @@ public class SetUpdatePasswordActivity extends BaseActivity implements
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Reads and trims all three fields on each edit, but the results stay local and change
-		// nothing.
-		String loginpass = et_loginpass.getText().toString().trim();
-		String uppass1 = et_uppass1.getText().toString().trim();
-		String uppass2 = et_uppass2.getText().toString().trim();
-
 	}
 
 }

@@ -227,11 +227,6 @@ public class SetUpdatePayPasswordActivity extends BaseActivity implements
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Reads and trims the fields on each edit; the values are local and are not used.
-		String loginpass = et_loginpass.getText().toString().trim();
-		String uppass1 = et_uppass1.getText().toString().trim();
-		String uppass2 = et_uppass2.getText().toString().trim();
-
 	}
 
 }

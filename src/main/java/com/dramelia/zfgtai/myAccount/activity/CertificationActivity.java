@@ -122,7 +122,6 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 	public void initLogic() {
 		// When the account already has a bound card, its details are pre-filled and the fields are
 		// locked so they cannot be edited.
-		String phoneNumber = sp.getString("phoneNumber", "");
 				if(!CommonUtil.isNullAndEmpty(property)
 						&&("1".equals(property.getIsBindBank()))){
 					if(!CommonUtil.isNullAndEmpty(bankInfomation)){

@@ -565,7 +565,6 @@ public class ChongzhiActivity extends BaseActivity implements View.OnClickListen
 			if (data != null) {
 				if (data.getExtras() != null) {
 					String result = data.getExtras().getString("PAY_RESULT");
-					String massge = data.getExtras().getString("PAY_MESSAGE");
 					if (result.equals("1")) {
 						// 交易成功
 						MyToast.showToast(context, "充值成功");

@@ -31,8 +31,6 @@ public class BuySuccessActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void initLogic() {
-		String mb = getIntent().getStringExtra("mb");
-		String type = getIntent().getStringExtra("type");
 		iv_back.setVisibility(View.GONE);
 		tv_title.setText("支付成功");
 	}

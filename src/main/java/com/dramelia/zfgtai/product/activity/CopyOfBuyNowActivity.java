@@ -217,7 +217,6 @@ public class CopyOfBuyNowActivity extends BaseActivity implements OnClickListene
 									365, "/");
 							BigDecimal calcTotal = CommonUtil.calcNumber(show1,
 									calcRes, "+");
-							DecimalFormat df = new DecimalFormat("###,##0.00");
 							String str_accrual;
 							String str_total;
 							str_accrual = moneySub(calcRes.toString());

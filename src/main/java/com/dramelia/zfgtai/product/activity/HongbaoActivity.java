@@ -120,7 +120,6 @@ public class HongbaoActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				RelativeLayout rl_hongbaobackground = (RelativeLayout) view.findViewById(R.id.rl_hongbaobackground);
 				// Unboxing fails if position has no entry. onPostExecute adds an entry for every
 				// loaded coupon before the adapter is set.
 				boolean v = isSelected.get(position);

@@ -260,9 +260,7 @@ public class LlpayBuyNowActivity extends BaseActivity implements OnClickListener
 							BigDecimal lixi3 = CommonUtil.calcNumber(show1,
 									lixi2, "+");
 
-							DecimalFormat df = new DecimalFormat("###,##0.00");
-							// Both values are cut to two decimals without rounding. The
-							// DecimalFormat above is not applied to them.
+							// Both values are cut to two decimals without rounding.
 							String s_accrual =moneySub(lixi2.toString());
 							String s_total = moneySub(lixi3.toString());
 							tv_yflx.setText(s_accrual); //预付利息
@@ -693,7 +691,6 @@ public class LlpayBuyNowActivity extends BaseActivity implements OnClickListener
 		if(requestCode == REQUEST_CODE){
 			if(resultCode == 1){
 				Bundle bundle = data.getExtras();
-				String back = bundle.getString("back");
 				location = bundle.getInt("location");
 				beSelectedData = (List<CouponDetails>) bundle.getSerializable("beSelectedData");	
 				if(beSelectedData.size()>0){
