@@ -56,7 +56,7 @@ public class PushService extends Service {
 
 
  		tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		sp = getSharedPreferences("authorization", 0);
+		sp = getSharedPreferences("authorization", Context.MODE_PRIVATE);
 		IME = tm.getDeviceId();
 		System.out.println("onCreate极光推送服务已启动:" + IME);
 		/**

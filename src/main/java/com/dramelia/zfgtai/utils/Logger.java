@@ -18,7 +18,7 @@ public class Logger {
     /**
      * 默认打印所有等级的日志
      */
-    public static  int LOG_LEVEL = 5+1;
+    public static  int LOG_LEVEL = VERBOSE + 1;
 
     public static void v(String tag, String msg) {
         if (LOG_LEVEL > Logger.VERBOSE) {

@@ -111,19 +111,19 @@ public class SplashActivity extends InstrumentedActivity{
 				loadMainUI();
 				break;
 			case XML_PARSE_ERROR:
-				Toast.makeText(getApplicationContext(), "解析更新信息失败", 0).show();
+				Toast.makeText(getApplicationContext(), "解析更新信息失败", Toast.LENGTH_SHORT).show();
 				loadMainUI();
 				break;
 			case SERVER_ERROR:
-				Toast.makeText(SplashActivity.this, "服务器内部错误", 0).show();
+				Toast.makeText(SplashActivity.this, "服务器内部错误", Toast.LENGTH_SHORT).show();
 				loadMainUI();
 				break;
 			case URL_ERROR:
-				Toast.makeText(SplashActivity.this, "URL路径错误", 0).show();
+				Toast.makeText(SplashActivity.this, "URL路径错误", Toast.LENGTH_SHORT).show();
 				loadMainUI();
 				break;
 			case NETWORK_ERROR:
-				Toast.makeText(SplashActivity.this, "网络错误请检查网络", 0).show();
+				Toast.makeText(SplashActivity.this, "网络错误请检查网络", Toast.LENGTH_SHORT).show();
 				loadMainUI();
 				break;
 			case SETPICLOCAL:

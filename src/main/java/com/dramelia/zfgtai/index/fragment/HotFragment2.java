@@ -588,12 +588,12 @@ public class HotFragment2 extends BaseFragment implements View.OnClickListener {
 					galleryViewPager.setCurrentItem(nowIndex + 1);
 				}
 
-				handler.postDelayed(viewpagerRunnable, 5000);
+				handler.postDelayed(viewpagerRunnable, TIME);
 			}
 		};
 
 		// This first post starts the loop; after that each run schedules the next one.
-		handler.postDelayed(viewpagerRunnable, 5000);
+		handler.postDelayed(viewpagerRunnable, TIME);
 	}
 
 	@Override

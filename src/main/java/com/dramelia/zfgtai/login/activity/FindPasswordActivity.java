@@ -1,6 +1,7 @@
 package com.dramelia.zfgtai.login.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -186,7 +187,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 				
 				// Replaces the inherited sp with the "authorization" preferences. zchandler later
 				// reads "phoneNumber" from this same sp.
-				sp = context.getSharedPreferences("authorization", 0);
+				sp = context.getSharedPreferences("authorization", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("phoneNumber", username);
 				editor.commit();

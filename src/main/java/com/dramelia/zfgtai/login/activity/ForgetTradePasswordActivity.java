@@ -1,6 +1,7 @@
 package com.dramelia.zfgtai.login.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -96,7 +97,7 @@ public class ForgetTradePasswordActivity extends BaseActivity implements TextWat
                 code = et_code.getText().toString().trim();
                 // From here on sp refers to the "authorization" preferences rather than the one
                 // set up by the base class.
-                sp = context.getSharedPreferences("authorization", 0);
+                sp = context.getSharedPreferences("authorization", Context.MODE_PRIVATE);
                 phone = et_phone.getText().toString();
                 if (CommonUtil.isNullAndEmpty(phone)) {
                     MyToast.showToast(context, "请输入手机号码");

@@ -1,5 +1,6 @@
 package com.dramelia.zfgtai.login.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -74,7 +75,7 @@ public class RegisterResultActivity extends BaseActivity implements
 			startActivity(intent1);
 			// The back arrow, the product button and the hardware back key all open MainActivity
 			// with the same extra. Each also writes the same "ssss" preference before finishing.
-			SharedPreferences mShared1 = getSharedPreferences("ssss", 0);
+			SharedPreferences mShared1 = getSharedPreferences("ssss", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor2 = mShared1.edit();
 			editor2.putString("string_key", "string_value"); // 用putString的方法保存数据
 			editor2.commit(); // 提交当前数据
@@ -84,7 +85,7 @@ public class RegisterResultActivity extends BaseActivity implements
 			Intent intent = new Intent(context, MainActivity.class);
 			intent.putExtra("sss", "传给你");
 			startActivity(intent);
-			SharedPreferences mShared = getSharedPreferences("ssss", 0);
+			SharedPreferences mShared = getSharedPreferences("ssss", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = mShared.edit();
 			editor.putString("string_key", "string_value"); // 用putString的方法保存数据
 			editor.commit(); // 提交当前数据
@@ -111,7 +112,7 @@ public class RegisterResultActivity extends BaseActivity implements
 					// Opening certification also records a flag in "isboll" before this screen
 					// closes.
 					SharedPreferences mShareds = getSharedPreferences("isboll",
-							0);
+							Context.MODE_PRIVATE);
 					SharedPreferences.Editor editors = mShareds.edit();
 					editors.putString("string_keys", "string_values"); // 用putString的方法保存数据
 					editors.commit(); // 提交当前数据
@@ -135,7 +136,7 @@ public class RegisterResultActivity extends BaseActivity implements
 			Intent intent4 = new Intent(context, MainActivity.class);
 			intent4.putExtra("sss", "传给你");
 			startActivity(intent4);
-			SharedPreferences mShared2 = getSharedPreferences("ssss", 0);
+			SharedPreferences mShared2 = getSharedPreferences("ssss", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor4 = mShared2.edit();
 			editor4.putString("string_key", "string_value"); // 用putString的方法保存数据
 			editor4.commit(); // 提交当前数据

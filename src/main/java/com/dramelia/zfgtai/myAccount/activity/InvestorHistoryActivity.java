@@ -123,7 +123,7 @@ public class InvestorHistoryActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
-				case 0:
+				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// A load needs two idle events at the bottom: the first records the last
 					// child's screen Y, and only a second idle stop at the same Y starts the next
 					// page.
@@ -159,7 +159,7 @@ public class InvestorHistoryActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
-				case 0:
+				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					if(InvestorListView1.getLastVisiblePosition() == InvestorListView1.getCount() - 1){
 						View v = view.getChildAt(view.getChildCount()-1);
 						int[] location = new int[2];

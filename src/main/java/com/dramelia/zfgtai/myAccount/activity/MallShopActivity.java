@@ -324,7 +324,7 @@ public class MallShopActivity extends FragmentActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE && resultCode == MallShopActivity.REQUEST_CODE) {
+        if (requestCode == REQUEST_CODE && resultCode == MallChangeNowActivity.RESULT_CODE) {
             Bundle extras = data.getExtras();
             totalPoint = Integer.parseInt(extras.getString("totalPoint"));
             if (!"".equals(totalPoint)) {

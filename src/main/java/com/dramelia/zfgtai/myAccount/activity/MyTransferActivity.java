@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -461,23 +462,23 @@ public class MyTransferActivity extends BaseActivity implements View.OnClickList
 					final Dialog dialog = DialogUtils.createDialog(context, view);
 					dialog.show();
 					final EditText et_psw = (EditText) view.findViewById(R.id.et_transfer_password);
-					// Mode 5 shows the keyboard when the dialog window gets focus. Mode 3 on the
-					// activity window hides it again on both cancel and confirm.
-					dialog.getWindow().setSoftInputMode(5);
+					// The keyboard shows when the dialog window gets focus. The activity window
+					// hides it again on both cancel and confirm.
+					dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 					Button bt_cancle = (Button) view.findViewById(R.id.bt_transfer_notice_cancle);
 					Button bt_sure = (Button) view.findViewById(R.id.bt_transfer_notice_sure);
 					bt_cancle.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();
-							getWindow().setSoftInputMode(3);
+							getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 						}
 					});
 
 					bt_sure.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							getWindow().setSoftInputMode(3);
+							getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 							String psw = et_psw.getText().toString().trim();
 							// An empty password keeps the dialog open. The request is only sent
 							// after the dialog has closed and a network check passes.

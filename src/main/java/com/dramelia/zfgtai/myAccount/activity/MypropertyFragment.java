@@ -70,7 +70,7 @@ public class MypropertyFragment extends Fragment implements View.OnClickListener
 		context = getActivity();
 		// The preferences file "authorization" is opened in private mode (0); processLogic reads
 		// the phone number from it.
-		sp = getActivity().getSharedPreferences("authorization", 0);
+		sp = getActivity().getSharedPreferences("authorization", Context.MODE_PRIVATE);
 		// Inflating with a null root means the layout params from the XML root are not applied.
 		view = inflater.inflate(R.layout.myproperty2, null);
 		init();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dramelia.zfgtai.R;
 import com.dramelia.zfgtai.myAccount.activity.MallChangeNowActivity;
+import com.dramelia.zfgtai.myAccount.activity.MallShopActivity;
 import com.dramelia.zfgtai.myAccount.domain.MallProduct;
 import com.dramelia.zfgtai.utils.MyToast;
 import com.dramelia.zfgtai.utils.ToolImage;
@@ -150,7 +151,7 @@ class AllAdapter extends BaseAdapter {
 							intent.putExtra("mallProduct", product);
 							intent.putExtra("totalPoint", totalPoint);
 							intent.putExtra("productId", product.getProductId());
-							((Activity) context).startActivityForResult(intent, 1);
+							((Activity) context).startActivityForResult(intent, MallShopActivity.REQUEST_CODE);
 						}
 					}
 				}

@@ -90,10 +90,10 @@ public class BaseProductSortActivity extends BaseActivity {
 
 	public void initLogic() {
 		if (ZlqUtils.checkNetworkState(this.context)) {
-			this.iv_failload.setVisibility(8);
+			this.iv_failload.setVisibility(View.GONE);
 			new getProductMap().execute("");
 		} else {
-			this.iv_failload.setVisibility(0);
+			this.iv_failload.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -108,9 +108,9 @@ public class BaseProductSortActivity extends BaseActivity {
 					public void onScrollStateChanged(AbsListView view,
 							int scrollState) {
 						switch (scrollState) {
-						// Case 0 is SCROLL_STATE_IDLE, so the check runs only once scrolling has
-						// stopped, not on every scroll frame.
-						case 0:
+						// The check runs only once scrolling has stopped, not on every scroll
+						// frame.
+						case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 							if (BaseProductSortActivity.this.lv_product
 									.getLastVisiblePosition() == BaseProductSortActivity.this.lv_product
 									.getCount() - 1) {
@@ -171,9 +171,9 @@ public class BaseProductSortActivity extends BaseActivity {
 								Intent productDetailIntent = new Intent(
 										BaseProductSortActivity.this.context,
 										ProductDetailsActivity.class);
-								// 536870912 is FLAG_ACTIVITY_SINGLE_TOP. An existing detail screen
-								// at the top of the stack is reused instead of stacked again.
-								productDetailIntent.setFlags(536870912);
+								// An existing detail screen at the top of the stack is reused
+								// instead of stacked again.
+								productDetailIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 								productDetailIntent.putExtra("productId",
 										product.getId());
 								productDetailIntent.putExtra("productTitle",
@@ -207,11 +207,11 @@ public class BaseProductSortActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (ZlqUtils
 						.checkNetworkState(BaseProductSortActivity.this.context)) {
-					BaseProductSortActivity.this.iv_failload.setVisibility(8);
+					BaseProductSortActivity.this.iv_failload.setVisibility(View.GONE);
 					new BaseProductSortActivity.getProductMap()
 							.execute("");
 				} else {
-					BaseProductSortActivity.this.iv_failload.setVisibility(0);
+					BaseProductSortActivity.this.iv_failload.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -268,28 +268,28 @@ public class BaseProductSortActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(str_label)) {
 				String[] label = str_label.split(",");
 				if (label.length == 1) {
-					holder.tv_introduce1.setVisibility(0);
+					holder.tv_introduce1.setVisibility(View.VISIBLE);
 					holder.tv_introduce1.setText(label[0]);
-					holder.tv_introduce2.setVisibility(8);
-					holder.tv_introduce3.setVisibility(8);
+					holder.tv_introduce2.setVisibility(View.GONE);
+					holder.tv_introduce3.setVisibility(View.GONE);
 				} else if (label.length == 2) {
-					holder.tv_introduce1.setVisibility(0);
+					holder.tv_introduce1.setVisibility(View.VISIBLE);
 					holder.tv_introduce1.setText(label[0]);
-					holder.tv_introduce2.setVisibility(0);
+					holder.tv_introduce2.setVisibility(View.VISIBLE);
 					holder.tv_introduce2.setText(label[1]);
-					holder.tv_introduce3.setVisibility(8);
+					holder.tv_introduce3.setVisibility(View.GONE);
 				} else {
-					holder.tv_introduce1.setVisibility(0);
+					holder.tv_introduce1.setVisibility(View.VISIBLE);
 					holder.tv_introduce1.setText(label[0]);
-					holder.tv_introduce2.setVisibility(0);
+					holder.tv_introduce2.setVisibility(View.VISIBLE);
 					holder.tv_introduce2.setText(label[1]);
-					holder.tv_introduce3.setVisibility(8);
+					holder.tv_introduce3.setVisibility(View.GONE);
 					holder.tv_introduce3.setText(label[2]);
 				}
 			}else{
-				holder.tv_introduce1.setVisibility(8);
-				holder.tv_introduce2.setVisibility(8);
-				holder.tv_introduce3.setVisibility(8);
+				holder.tv_introduce1.setVisibility(View.GONE);
+				holder.tv_introduce2.setVisibility(View.GONE);
+				holder.tv_introduce3.setVisibility(View.GONE);
 			}
 			// Fund rows show the last entry of the comma-separated fdsyqj value, for example "6,8"
 			// shows "8".
@@ -336,22 +336,22 @@ public class BaseProductSortActivity extends BaseActivity {
 				holder.tv_bfh.setTextColor(Color.parseColor("#fd8026"));
 
 				holder.rl_item.setBackgroundResource(R.drawable.cplb_kj);
-				holder.iv_status.setVisibility(8);
+				holder.iv_status.setVisibility(View.GONE);
 				if ("0".equals(type)) {
 					holder.tv__nhsy_tag.setText("年化收益");
 					// cgType 0 hides the badge, and 1 and 2 pick different icons. Other values
 					// leave the badge as the recycled view had it.
 					switch (cgType) {
 					case 0:
-						holder.iv_proisxinshou.setVisibility(8);
+						holder.iv_proisxinshou.setVisibility(View.GONE);
 						break;
 					case 1:
-						holder.iv_proisxinshou.setVisibility(0);
+						holder.iv_proisxinshou.setVisibility(View.VISIBLE);
 						holder.iv_proisxinshou
 								.setBackgroundResource(R.drawable.cplb_icon_bk2x);
 						break;
 					case 2:
-						holder.iv_proisxinshou.setVisibility(0);
+						holder.iv_proisxinshou.setVisibility(View.VISIBLE);
 						holder.iv_proisxinshou
 								.setBackgroundResource(R.drawable.cplb_icon_hd2x);
 						break;
@@ -359,12 +359,12 @@ public class BaseProductSortActivity extends BaseActivity {
 						break;
 					}
 				} else if ("1".equals(type)) {
-					holder.iv_proisxinshou.setVisibility(0);
+					holder.iv_proisxinshou.setVisibility(View.VISIBLE);
 					holder.iv_proisxinshou
 							.setBackgroundResource(R.drawable.cplb_icon_xs2x);
 					holder.tv__nhsy_tag.setText("年化收益");
 				} else if ("2".equals(type)) {
-					holder.iv_proisxinshou.setVisibility(0);
+					holder.iv_proisxinshou.setVisibility(View.VISIBLE);
 					holder.iv_proisxinshou
 							.setBackgroundResource(R.drawable.cplb_icon_jj2x);
 					holder.tv__nhsy_tag.setText("预期最高");
@@ -374,7 +374,7 @@ public class BaseProductSortActivity extends BaseActivity {
 				holder.tv_nhsy.setTextColor(Color.parseColor("#333333"));
 				holder.tv_bfh.setTextColor(Color.parseColor("#333333"));
 
-				holder.iv_status.setVisibility(0);
+				holder.iv_status.setVisibility(View.VISIBLE);
 				if ("1".equals(product.getProductStatus())) {
 					holder.iv_status.setImageResource(R.drawable.yishouqin);
 					holder.tv_tzqx.setText("已售罄");
@@ -390,15 +390,15 @@ public class BaseProductSortActivity extends BaseActivity {
 					holder.tv__nhsy_tag.setText("年化收益");
 					switch (cgType) {
 					case 0:
-						holder.iv_proisxinshou.setVisibility(8);
+						holder.iv_proisxinshou.setVisibility(View.GONE);
 						break;
 					case 1:
-						holder.iv_proisxinshou.setVisibility(0);
+						holder.iv_proisxinshou.setVisibility(View.VISIBLE);
 						holder.iv_proisxinshou
 								.setBackgroundResource(R.drawable.cplb_icon_bk22x);
 						break;
 					case 2:
-						holder.iv_proisxinshou.setVisibility(0);
+						holder.iv_proisxinshou.setVisibility(View.VISIBLE);
 						holder.iv_proisxinshou
 								.setBackgroundResource(R.drawable.cplb_icon_hd22x);
 						break;
@@ -638,15 +638,14 @@ public class BaseProductSortActivity extends BaseActivity {
 					BaseProductSortActivity.this.adapter
 							.notifyDataSetChanged();
 				}
-				BaseProductSortActivity.this.iv_failload.setVisibility(8);
+				BaseProductSortActivity.this.iv_failload.setVisibility(View.GONE);
 			} else if ("noInternet".equals(result)) {
 				MyToast.showToast(BaseProductSortActivity.this.context,
 						"网络或服务器异常");
 			} else if ("noData".equals(this.end)) {
-				// Toast duration 0 is LENGTH_SHORT. The empty image shows only when allProducts
-				// holds no rows.
+				// The empty image shows only when allProducts holds no rows.
 				Toast.makeText(BaseProductSortActivity.this.context, "无更多数据",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				BaseProductSortActivity.this.lv_product
 						.setEmptyView(BaseProductSortActivity.this.iv_none);
 			} else if ("error".equals(result)) {

@@ -75,7 +75,7 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
 		protitle = getIntent().getExtras().getString("protitle");
 		productType = getIntent().getExtras().getString("productType");
 		if("1".equals(productType)){
-			sc_xinshou.setVisibility(0);
+			sc_xinshou.setVisibility(View.VISIBLE);
 		}
 		producActualEarnings = getIntent().getExtras().getDouble(
 				"producActualEarnings", 0.00);

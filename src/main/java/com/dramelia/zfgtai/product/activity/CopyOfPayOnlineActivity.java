@@ -519,7 +519,7 @@ public class CopyOfPayOnlineActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == REQUEST_CODE) {
-			if (resultCode == 1) { // 点击返回按钮之后进行页面显示
+			if (resultCode == HongbaoActivity.RESULT_CODE) { // 点击返回按钮之后进行页面显示
 				Bundle bundle = data.getExtras();
 				bundle.getString("back");
 				location = bundle.getInt("location");//位置

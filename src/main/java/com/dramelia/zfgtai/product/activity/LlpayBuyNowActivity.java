@@ -689,7 +689,7 @@ public class LlpayBuyNowActivity extends BaseActivity implements OnClickListener
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == REQUEST_CODE){
-			if(resultCode == 1){
+			if(resultCode == HongbaoActivity.RESULT_CODE){
 				Bundle bundle = data.getExtras();
 				location = bundle.getInt("location");
 				beSelectedData = (List<CouponDetails>) bundle.getSerializable("beSelectedData");	
@@ -714,7 +714,7 @@ public class LlpayBuyNowActivity extends BaseActivity implements OnClickListener
 					tv_kyyhq.setText("张理财券可用");	
 				}
 				
-			}else if (resultCode == 2) {
+			}else if (resultCode == HongbaoActivity.CANCEL_CODE) {
 				int resultLocation = data.getExtras().getInt("temp");								
 				location = resultLocation;				
 				System.out.println("temp===="+resultLocation+"---location==="+location);

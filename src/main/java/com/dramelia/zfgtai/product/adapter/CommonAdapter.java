@@ -43,7 +43,7 @@ public class CommonAdapter extends BaseAdapter {
 		this.context = context;
 		this.list= list;
 		this.type = type;
-        sp = context.getSharedPreferences("authorization", 0);
+        sp = context.getSharedPreferences("authorization", Context.MODE_PRIVATE);
 		inflater = LayoutInflater.from(context);
 	}
 	

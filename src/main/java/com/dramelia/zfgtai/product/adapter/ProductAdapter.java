@@ -31,7 +31,7 @@ public class ProductAdapter extends BaseAdapter {
 	public ProductAdapter(Context context, List<Product> list) {
 		this.context = context;
 		this.list= list;
-        sp = context.getSharedPreferences("authorization", 0);
+        sp = context.getSharedPreferences("authorization", Context.MODE_PRIVATE);
 		inflater = LayoutInflater.from(context);
 	}
 	

@@ -344,7 +344,7 @@ public class CopyOfProductFragment extends BaseFragment implements View.OnClickL
 			}else if("noInternet".equals(result)){
 				iv_failload.setVisibility(View.VISIBLE);
 			}else if("noData".equals(result)){
-				Toast.makeText(context, "无更多数据", 0).show();
+				Toast.makeText(context, "无更多数据", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
