@@ -18,6 +18,8 @@ import com.dramelia.zfgtai.login.activity.NewSetTradePasswordActivity;
 import com.dramelia.zfgtai.myAccount.activity.ChongzhiActivity;
 import com.dramelia.zfgtai.myAccount.activity.InvestorHistoryActivity;
 import com.dramelia.zfgtai.myAccount.activity.TradeDetailActivity;
+import com.dramelia.zfgtai.myAccount.domain.BankInfomation;
+import com.dramelia.zfgtai.myAccount.domain.Property;
 import com.dramelia.zfgtai.product.activity.BuySuccessActivity;
 import com.dramelia.zfgtai.product.activity.BuyWhereActivity;
 import com.dramelia.zfgtai.product.activity.CommonWebActivity;
@@ -30,6 +32,7 @@ import com.dramelia.zfgtai.product.activity.LlpayBuyNowActivity;
 import com.dramelia.zfgtai.product.activity.MoneyFromActivity;
 import com.dramelia.zfgtai.product.activity.ProductDetailsActivity2;
 import com.dramelia.zfgtai.product.activity.TransferPayOnlineActivity;
+import com.google.gson.Gson;
 
 import llpay.activity.LlpayCertificationActivity;
 
@@ -45,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apphost.Screens;
 
-/** Buying a product (issue 9), each job from the start against the server stand-in. */
+/** Buying a product, each job from the start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyJobsTest {
 
@@ -244,6 +247,23 @@ public class BuyJobsTest {
 	}
 
 	@Test
+	public void theBuyScreenAnswersATapWhenTheAccountCouldNotBeRead() throws Exception {
+		logIn(BUYER);
+		final ProductDetailsActivity2 d = Screens.start(ProductDetailsActivity2.class,
+				new Intent().putExtra("productId", "p1002"));
+		assertTrue(Screens.waitFor(() -> Screens.show(d).matches("(?s).*剩余额度\n\\d+元.*"), 5000));
+		Screens.tap(d.findViewById(R.id.txt_gotobuy));
+		Intent next = Screens.nextIntent(5000);
+		Session.prefs().edit().putString("authorization", "expired").commit();
+		LlpayBuyNowActivity buy = Screens.start(LlpayBuyNowActivity.class, next);
+		Screens.nextIntent(2000); // the login screen the expired session asks for
+		type(buy, R.id.et_pro_buy_input, "100");
+		ShadowToast.reset();
+		commit(buy);
+		assertEquals("服务器或网络异常", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void noCardNoTradePasswordAndTooLittleBalanceLeadToTheirScreens() throws Exception {
 		logIn(Session.newUser());
 		LlpayBuyNowActivity buy = buyScreen("p1002");
@@ -340,6 +360,22 @@ public class BuyJobsTest {
 	}
 
 	@Test
+	public void fundQuickPayOffersARechargeForMoreThanTheBalance() throws Exception {
+		logIn(QUICK);
+		final FundDetailsActivity fund = Screens.start(FundDetailsActivity.class,
+				new Intent().putExtra("productId", "p2001"));
+		assertTrue(Screens.waitFor(() -> Screens.show(fund).contains("浮动收益基金180天"), 5000));
+		Screens.tap(fund.findViewById(R.id.bt_pro_gotobuy));
+		CopyOfBuyNowActivity step1 = Screens.start(CopyOfBuyNowActivity.class, Screens.nextIntent(5000));
+		Screens.idle(1000);
+		type(step1, R.id.et_pro_buy_input, Long.toString((balance() / 10000 + 1) * 100));
+		commit(step1);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog != null && dialog.isShowing() && dialog.findViewById(R.id.bt_chongzhi) != null);
+		assertNull(Screens.nextIntent(1000));
+	}
+
+	@Test
 	public void transferPayOnlineBuysATransferAsTheSecondStep() throws Exception {
 		String id = TransferJobsTest.onSale(TransferJobsTest.SELLER, "稳健增利基金90天", 1000);
 		JSONObject t = new JSONObject(Session.call("getTransferProductById", "transferProductId", id).get("obj")
@@ -370,5 +406,27 @@ public class BuyJobsTest {
 		long payable = 100000 + t.getLong("payInterest");
 		assertEquals(before - payable, balance());
 		assertTrue(holds(investments(), "p2002", 100000));
+	}
+
+	@Test
+	public void transferPayOnlineLeavesTheCardTheExactRemainderAndTakesTheWholeFromTheBalance() throws Exception {
+		logIn(QUICK);
+		JSONObject a = new JSONObject(Session.call("User/showMyAccount", "authorization", auth()));
+		Gson gson = new Gson();
+		Intent intent = new Intent()
+				.putExtra("property", gson.fromJson(a.getJSONObject("obj").toString(), Property.class))
+				.putExtra("bankInfomation", gson.fromJson(a.getJSONArray("list").getJSONObject(0).toString(),
+						BankInfomation.class))
+				.putExtra("productId", "t1").putExtra("protitle", "转让").putExtra("accrual", "0.13")
+				.putExtra("copies", "1").putExtra("inputMoney", "1.13");
+		TransferPayOnlineActivity pay = Screens.start(TransferPayOnlineActivity.class, intent);
+		Screens.tap(pay.findViewById(R.id.rl_yezf));
+		type(pay, R.id.et_buy_input, "1");
+		assertEquals("0.13", text(pay, R.id.tv_buy_bankpay));
+		type(pay, R.id.et_buy_input, "1.13");
+		assertEquals("0.00", text(pay, R.id.tv_buy_bankpay));
+		Screens.tap(pay.findViewById(R.id.bt_probuynow));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog != null && dialog.isShowing() && shown(dialog).contains("1.13元"));
 	}
 }

@@ -16,6 +16,8 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.dramelia.zfgtai.R;
+import com.dramelia.zfgtai.common.MyData;
 import com.dramelia.zfgtai.index.activity.BanerActivity;
 import com.dramelia.zfgtai.index.activity.GuideActivity;
 import com.dramelia.zfgtai.index.activity.HelpCenterActivity;
@@ -123,6 +126,23 @@ public class HomeJobsTest {
 		assertEquals(View.VISIBLE, noNet.getVisibility());
 	}
 
+	@Test
+	public void homeTabWithoutBannersKeepsRunning() throws Exception {
+		String url = MyData.U_GETHOTPRODUCT;
+		// an "ok" answer that carries no banner list
+		MyData.U_GETHOTPRODUCT = MyData.HTTP + "/Product/showNotice?";
+		try {
+			final MainActivity main = Screens.start(MainActivity.class, null);
+			final SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.srl_swipe_ly);
+			assertTrue(Screens.waitFor(() -> !swipe.isRefreshing(), 10000));
+			assertEquals(0, ((ViewGroup) main.findViewById(R.id.ll_viewGroup)).getChildCount());
+			Screens.idle(6000);
+			assertEquals(View.VISIBLE, main.findViewById(R.id.sv_index).getVisibility());
+		} finally {
+			MyData.U_GETHOTPRODUCT = url;
+		}
+	}
+
 	// ---- Discover ---------------------------------------------------------------------------
 
 	@Test
@@ -160,6 +180,17 @@ public class HomeJobsTest {
 		assertTrue(safety instanceof SafetyGuarantee);
 		assertEquals("安全保障", text(safety, R.id.tv_publictitle));
 		assertEquals("http://wap.bank.example/wap/Product/more/safety.jsp", loaded(safety));
+	}
+
+	@Test
+	public void webPagesStayOpenOnAVolumeKeyAndCloseOnBack() throws Exception {
+		Activity[] pages = { Screens.start(HelpCenterActivity.class, null), Screens.start(SafetyGuarantee.class, null) };
+		for (Activity page : pages) {
+			page.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+			assertFalse(page.isFinishing());
+			page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(page.isFinishing());
+		}
 	}
 
 	// ---- notices ----------------------------------------------------------------------------

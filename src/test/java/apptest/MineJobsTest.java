@@ -35,11 +35,14 @@ import com.dramelia.zfgtai.myAccount.activity.PropertyDetailsActivity;
 import com.dramelia.zfgtai.myAccount.activity.SetActivity;
 import com.dramelia.zfgtai.myAccount.activity.ShowCertificationActivity;
 import com.dramelia.zfgtai.myAccount.activity.TradeDetailActivity;
+import com.dramelia.zfgtai.myAccount.adapter.InvestorAdapter;
 import com.dramelia.zfgtai.myAccount.domain.BankInfomation;
+import com.dramelia.zfgtai.myAccount.domain.Investors;
 import com.dramelia.zfgtai.myAccount.domain.Property;
 import com.dramelia.zfgtai.product.activity.CommonWebActivity;
 import com.dramelia.zfgtai.product.activity.FundDetailsActivity;
 import com.dramelia.zfgtai.product.activity.ProductDetailsActivity2;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,6 +58,8 @@ import apphost.Screens;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /** The Mine tab, the account centre, the histories, the coupons and the settings, each from the start. */
@@ -248,6 +253,22 @@ public class MineJobsTest {
 		}
 		Screens.tap(row.findViewById(R.id.bt_investor_open));
 		assertEquals(0, schedule.getChildCount());
+	}
+
+	@Test
+	public void anInvestmentRowWithoutProfitOrFinishDoesNotShowThePreviousRows() throws Exception {
+		Gson gson = new Gson();
+		String a = "{\"title\":\"A\",\"inMoney\":100000,\"shouyi\":1234,\"status\":\"3\",\"payTime\":\"1457000000000\","
+				+ "\"returnTime\":\"1459000000000\",\"finishTime\":\"1459000000000\",\"payInterestWay\":\"1\"}";
+		String b = "{\"title\":\"B\",\"inMoney\":100000,\"status\":\"1\",\"payTime\":\"1457000000000\","
+				+ "\"returnTime\":\"1459000000000\",\"payInterestWay\":\"1\"}";
+		List<Investors> records = Arrays.asList(gson.fromJson(a, Investors.class), gson.fromJson(b, Investors.class));
+		InvestorAdapter adapter = new InvestorAdapter(Screens.app(), records, "0");
+		View row = adapter.getView(0, null, null);
+		assertEquals("12.34", text(row, R.id.tv_investor_profit));
+		row = adapter.getView(1, row, null);
+		assertEquals("0.00", text(row, R.id.tv_investor_profit));
+		assertEquals("", text(row, R.id.tv_investor_endtime));
 	}
 
 	@Test

@@ -27,7 +27,11 @@ import com.dramelia.zfgtai.myAccount.activity.KitingHistoryActivity;
 import com.dramelia.zfgtai.myAccount.activity.KitingllActivity;
 import com.dramelia.zfgtai.myAccount.activity.PersonCenterActivity;
 import com.dramelia.zfgtai.myAccount.activity.ShowCertificationActivity;
+import com.dramelia.zfgtai.myAccount.adapter.ChongzhiHistoryAdapter;
+import com.dramelia.zfgtai.myAccount.adapter.KitingHistoryAdapter;
 import com.dramelia.zfgtai.myAccount.domain.BankInfomation;
+import com.dramelia.zfgtai.myAccount.domain.ChongzhiHistory;
+import com.dramelia.zfgtai.myAccount.domain.KitingHistory;
 import com.dramelia.zfgtai.myAccount.domain.Property;
 import com.dramelia.zfgtai.myAccount.fragment.MineFragment2;
 import com.google.gson.Gson;
@@ -44,12 +48,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import apphost.Screens;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import llpay.activity.LlpayCertificationActivity;
 import llpay.activity.LlpaychongzhiActivity;
 
-/** Issue 10: binding a card and certifying, recharge and withdraw, each from where the app starts it. */
+/** Binding a card and certifying, recharge and withdraw, each from where the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
 
@@ -156,6 +162,21 @@ public class MoneyJobsTest {
 		Screens.tap(cert.findViewById(R.id.bt_probuynow));
 		assertTrue(Screens.waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals("0", account(phone).getJSONObject("obj").getString("isBindBank"));
+	}
+
+	@Test
+	public void certificationActivityTellsThatTheCardIsAlreadyBound() throws Exception {
+		String phone = Session.newUser();
+		logIn(phone);
+		CertificationActivity cert = Screens.start(CertificationActivity.class, null);
+		requestCode(cert, phone);
+		fill(cert, R.id.et_smrz_sjyzm, Session.smsCode(phone, "bind"));
+		Screens.tap(cert.findViewById(R.id.bt_probuynow));
+		assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.bt_chongzhi) != null, 10000));
+		ShadowDialog.getLatestDialog().dismiss();
+		Screens.tap(cert.findViewById(R.id.bt_probuynow));
+		assertTrue(Screens.waitFor(() -> "您已绑定银行卡".equals(ShadowToast.getTextOfLatestToast()), 10000));
 	}
 
 	@Test
@@ -318,6 +339,29 @@ public class MoneyJobsTest {
 	}
 
 	@Test
+	public void aWithdrawThatCannotReachTheServerIsNotShownAsDone() throws Exception {
+		MainActivity main = mineTab(BAOFOO);
+		long before = balance(BAOFOO);
+		Screens.tap(main.findViewById(R.id.rl_mine_tixian));
+		Activity kiting = Screens.next(5000);
+		fill(kiting, R.id.et_txinputmoney, "10");
+		Screens.tap(kiting.findViewById(R.id.bt_tag5));
+		enterTradePassword("123456");
+		assertEquals(KitingHistoryActivity.class.getName(), Screens.nextIntent(10000).getComponent().getClassName());
+		String url = MyData.U_WITH;
+		MyData.U_WITH = "http://127.0.0.1:9/zfgtaiService/Product/User/baofooWithdrawals"; // nothing answers there
+		try {
+			fill(kiting, R.id.et_txinputmoney, "10");
+			Screens.tap(kiting.findViewById(R.id.bt_tag5));
+			enterTradePassword("123456");
+			assertTrue(Screens.nextIntent(3000) == null);
+		} finally {
+			MyData.U_WITH = url;
+		}
+		assertEquals(before - 1000, balance(BAOFOO));
+	}
+
+	@Test
 	public void withdrawHistoryShowsTheRequestPending() throws Exception {
 		MainActivity main = mineTab(BAOFOO);
 		assertEquals("ok", Session.call("User/baofooWithdrawals", "authorization", token(BAOFOO), "trans_money", "123",
@@ -331,6 +375,26 @@ public class MoneyJobsTest {
 		assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
 		String first = Screens.show(list.getAdapter().getView(0, null, list));
 		assertTrue(first, first.contains("1.23元") && first.contains("待审核"));
+	}
+
+	@Test
+	public void historyRowsWithoutAnAmountDoNotShowThePreviousRowsAmount() throws Exception {
+		Gson gson = new Gson();
+		String paid = "{\"insertTime\":\"1457000000000\",\"money\":77700,\"status\":\"1\",\"recordNumber\":\"r1\"}";
+		String none = "{\"insertTime\":\"1457000000000\",\"status\":\"0\",\"recordNumber\":\"r2\"}";
+		List<ChongzhiHistory> recharges = Arrays.asList(gson.fromJson(paid, ChongzhiHistory.class),
+				gson.fromJson(none, ChongzhiHistory.class));
+		ChongzhiHistoryAdapter rechargeRows = new ChongzhiHistoryAdapter(Screens.app(), recharges);
+		View row = rechargeRows.getView(0, null, null);
+		assertEquals("777.00元", text(row, R.id.tv_cz_czmoney));
+		assertEquals("", text(rechargeRows.getView(1, row, null), R.id.tv_cz_czmoney));
+
+		List<KitingHistory> withdrawals = Arrays.asList(gson.fromJson(paid, KitingHistory.class),
+				gson.fromJson(none, KitingHistory.class));
+		KitingHistoryAdapter withdrawRows = new KitingHistoryAdapter(Screens.app(), withdrawals);
+		row = withdrawRows.getView(0, null, null);
+		assertEquals("777.00元", text(row, R.id.tv_tx_txje));
+		assertEquals("", text(withdrawRows.getView(1, row, null), R.id.tv_tx_txje));
 	}
 
 	@Test
@@ -375,6 +439,28 @@ public class MoneyJobsTest {
 		assertEquals(before, balance(BAOFOO));
 	}
 
+	@Test
+	public void aBranchPageWithdrawThatCannotReachTheServerIsNotShownAsDone() throws Exception {
+		logIn(BAOFOO);
+		long before = balance(BAOFOO);
+		KitingllActivity kiting = Screens.start(KitingllActivity.class, accountExtras(BAOFOO));
+		fill(kiting, R.id.et_txinputmoney, "10");
+		Screens.tap(kiting.findViewById(R.id.bt_tag5));
+		enterTradePassword("123456");
+		assertEquals(KitingHistoryActivity.class.getName(), Screens.nextIntent(10000).getComponent().getClassName());
+		String url = MyData.U_REQWITHDRAW;
+		MyData.U_REQWITHDRAW = "http://127.0.0.1:9/zfgtaiService/Product/User/reqWithdraw"; // nothing answers there
+		try {
+			fill(kiting, R.id.et_txinputmoney, "10");
+			Screens.tap(kiting.findViewById(R.id.bt_tag5));
+			enterTradePassword("123456");
+			assertTrue(Screens.nextIntent(3000) == null);
+		} finally {
+			MyData.U_REQWITHDRAW = url;
+		}
+		assertEquals(before - 1000, balance(BAOFOO));
+	}
+
 	// ---- helpers -------------------------------------------------------------------------------
 
 	/** Logs in and opens the "我的" tab of MainActivity once it shows the account. */
@@ -415,6 +501,10 @@ public class MoneyJobsTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.et_tradepass)).setText(password);
 		Screens.tap(d.findViewById(R.id.bt_ok));
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static String dialogText(int id) {

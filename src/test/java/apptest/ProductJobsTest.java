@@ -23,6 +23,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.dramelia.zfgtai.R;
+import com.dramelia.zfgtai.common.MyData;
 import com.dramelia.zfgtai.index.activity.MainActivity;
 import com.dramelia.zfgtai.login.activity.LoginActivity;
 import com.dramelia.zfgtai.myAccount.activity.MallMyMiaoBActivity;
@@ -33,6 +34,7 @@ import com.dramelia.zfgtai.product.activity.CalculateActivity;
 import com.dramelia.zfgtai.product.activity.CommonWebActivity;
 import com.dramelia.zfgtai.product.activity.FloatIncomeActivity;
 import com.dramelia.zfgtai.product.activity.FundCalculateActivity;
+import com.dramelia.zfgtai.product.activity.FundDetailsActivity;
 import com.dramelia.zfgtai.product.activity.LawActivity;
 import com.dramelia.zfgtai.product.activity.LlpayBuyNowActivity;
 import com.dramelia.zfgtai.product.activity.PayOnlineActivity;
@@ -133,6 +135,25 @@ public class ProductJobsTest {
 		assertEquals(new JSONArray(all.get("list").toString()).length(), funds.getCount());
 	}
 
+	@Test
+	public void aSortPageThatFailedIsAskedForAgain() throws Exception {
+		BaseProductSortActivity pt = sortList("pt");
+		ListView lv = (ListView) pt.findViewById(R.id.lv_pro_refreshlistview4);
+		String url = MyData.U_MOREPRODUCT;
+		MyData.U_MOREPRODUCT = MyData.HTTP + "/Product/gone"; // the stand-in answers end "error"
+		try {
+			ShadowToast.reset();
+			scrollToRest(lv);
+			scrollToRest(lv);
+			assertTrue(Screens.waitFor(() -> "网络或服务器异常".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		} finally {
+			MyData.U_MOREPRODUCT = url;
+		}
+		Field index = BaseProductSortActivity.class.getDeclaredField("index");
+		index.setAccessible(true);
+		assertEquals(1, index.getInt(pt)); // the failed page 2 is asked for again next time
+	}
+
 	// ---- product details -------------------------------------------------------------------------
 
 	@Test
@@ -226,6 +247,16 @@ public class ProductJobsTest {
 		assertNull(Screens.nextIntent(1000));
 	}
 
+	@Test
+	public void theHelpOfAFundThatDidNotLoadSaysThereIsNone() throws Exception {
+		FundDetailsActivity d = Screens.start(FundDetailsActivity.class, new Intent().putExtra("productId", "p9999"));
+		Screens.idle(1500);
+		ShadowToast.reset();
+		Screens.tap(d.findViewById(R.id.iv_help));
+		assertEquals("当前没有基金问答信息", ShadowToast.getTextOfLatestToast());
+		assertNull(Screens.nextIntent(500));
+	}
+
 	// ---- calculators -----------------------------------------------------------------------------
 
 	@Test
@@ -270,6 +301,20 @@ public class ProductJobsTest {
 		assertEquals("9%", text(c, R.id.tv_cacl_nhsy));
 		Screens.tap(c.findViewById(R.id.tv_cacl_js));
 		assertEquals("443.84", text(c, R.id.tv_cacl_jssy));
+	}
+
+	@Test
+	public void theFundCalculatorKeepsRunningWhenARateTagWithoutARateIsPicked() throws Exception {
+		FundCalculateActivity c = Screens.start(FundCalculateActivity.class, new Intent().putExtra("productType", "2")
+				.putExtra("tzqx", 180).putExtra("nhsy", 7.0).putExtra("fdsyqj", "6,8"));
+		((EditText) c.findViewById(R.id.et_cacl_input)).setText("10000");
+		Screens.tap(c.findViewById(R.id.rl_pro_calc));
+		View pop = Shadows.shadowOf(Screens.app()).getLatestPopupWindow().getContentView();
+		Screens.tap(pop.findViewById(R.id.tv_cacl_tv1));
+		Screens.tap(pop.findViewById(R.id.tv_cacl_yes));
+		Screens.tap(c.findViewById(R.id.tv_cacl_js));
+		assertEquals("0.00", text(c, R.id.tv_cacl_jssy));
+		assertFalse(c.isFinishing());
 	}
 
 	@Test

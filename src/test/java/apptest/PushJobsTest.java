@@ -110,6 +110,21 @@ public class PushJobsTest {
 				.getCharSequence(Notification.EXTRA_TITLE).toString());
 	}
 
+	@Test
+	public void afterTheBrokerDropsTheConnectionTheUsersMessagesStillArrive() throws Exception {
+		String phone = userPushServiceListening();
+		publishUntilNotified(phone, "{\"title\":\"t\",\"content\":\"ready\"}");
+		// a second client with the service's id makes the broker drop the service's connection
+		MqttClient same = new MqttClient(BROKER, "imei" + phone + "_user", new MemoryPersistence());
+		same.connect();
+		same.disconnect();
+		same.close();
+		Screens.idle(1000);
+		notifications().cancelAll();
+		Notification n = publishUntilNotified(phone, "{\"title\":\"重连后\",\"content\":\"照常收到\"}");
+		assertEquals("重连后", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+	}
+
 	// ---- helpers --------------------------------------------------------------------------------
 
 	/** A fresh user logged in on a device of its own, whose UserPushService is running; gives the phone (its topic). */

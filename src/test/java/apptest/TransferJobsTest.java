@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import apphost.Screens;
 
 /**
- * Transfers of an investment (issue 14). The running app's tabs don't link to these screens: the host starts
+ * Transfers of an investment. The running app's tabs don't link to these screens: the host starts
  * them from an Intent, as their starters would.
  */
 @RunWith(RobolectricTestRunner.class)
