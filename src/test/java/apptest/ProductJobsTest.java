@@ -365,7 +365,7 @@ public class ProductJobsTest {
 
 		Intent back = logInOn(login, Session.newUser());
 		assertEquals(url, back.getStringExtra("noticeUrl"));
-		a = (AnnouncementActivity) Screens.start(AnnouncementActivity.class, back);
+		a = Screens.start(AnnouncementActivity.class, back);
 		Screens.tap(a.findViewById(R.id.iv_onekeyshare));
 		Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_share_hdpyq));
 		Platform share = Platform.takeWaiting();

@@ -56,7 +56,7 @@ public class StartTest {
 
 		Intent toMain = Screens.nextIntent(3000);
 		assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
-		FragmentActivity main = (FragmentActivity) Screens.start(MainActivity.class, toMain);
+		FragmentActivity main = Screens.start(MainActivity.class, toMain);
 		assertEquals("false", Session.prefs().getString("guide_activity", ""));
 		assertTrue(shown(main) instanceof HotFragment3);
 		int[] tabs = { R.id.rl_productBtn, R.id.rl_findBtn, R.id.rl_myBtn, R.id.rl_hotBtn };
