@@ -561,26 +561,7 @@ public class CopyOfPayOnlineActivity extends BaseActivity implements View.OnClic
 					tv_buy_bankpay.setText(yhzf_str);
 
 				} else {// 都没选中的情况
-					tv_ny.setText("您有");
-					tv_kyyhq.setText("张理财券可用");
-					tv_buy_couponNum.setText(list.size() + "");
-					
-					yhzf = zfje * 100 - yezf;
-					hbzf = 0;
-
-					if (yhzf >= 0) {
-						try {
-							yhzf_str = CommonUtil.calcNumber(yhzf, 0.01, "*")
-									.toString();
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-
-					} else {
-						yhzf_str = "0.00";
-						yhzf = 0;
-					}
-					tv_buy_bankpay.setText(yhzf_str);
+					showNoCoupon();
 				}
 
 			} else if (resultCode == CANCEL_CODE) {// 清空理财券信息
@@ -588,26 +569,8 @@ public class CopyOfPayOnlineActivity extends BaseActivity implements View.OnClic
 				int temp = data.getExtras().getInt("temp");
 				location=temp;
 				System.out.println("temp===="+temp+"---location==="+location);
-				// Without a coupon, the card pays the price minus the balance part. The coupon
-				// label texts go back to the available count.
 				beSelectedData = new ArrayList<CouponDetails>();
-				tv_ny.setText("您有");
-				tv_kyyhq.setText("张理财券可用");
-				tv_buy_couponNum.setText(list.size() + "");
-				yhzf = zfje * 100 - yezf;
-				hbzf = 0;
-				if (yhzf >= 0) {
-					try {
-						yhzf_str = CommonUtil.calcNumber(yhzf, 0.01, "*")
-								.toString();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				} else {
-					yhzf_str = "0.00";
-					yhzf = 0;
-				}
-				tv_buy_bankpay.setText(yhzf_str);
+				showNoCoupon();
 			}
 
 			// Same rule as in the watcher: the card rows are visible only while something remains
@@ -622,6 +585,33 @@ public class CopyOfPayOnlineActivity extends BaseActivity implements View.OnClic
 				rl_flag3.setVisibility(View.VISIBLE);
 			}
 		}
+	}
+
+	/**
+	 * Without a coupon, the card pays the price minus the balance part, and the coupon label
+	 * texts go back to the available count.
+	 */
+	private void showNoCoupon() {
+		tv_ny.setText("您有");
+		tv_kyyhq.setText("张理财券可用");
+		tv_buy_couponNum.setText(list.size() + "");
+		
+		yhzf = zfje * 100 - yezf;
+		hbzf = 0;
+
+		if (yhzf >= 0) {
+			try {
+				yhzf_str = CommonUtil.calcNumber(yhzf, 0.01, "*")
+						.toString();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		} else {
+			yhzf_str = "0.00";
+			yhzf = 0;
+		}
+		tv_buy_bankpay.setText(yhzf_str);
 	}
 	
 	/**
