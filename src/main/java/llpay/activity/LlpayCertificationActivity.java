@@ -248,7 +248,7 @@ public class LlpayCertificationActivity extends BaseActivity implements
 			param.put("parameters", CommonUtil.simpleMapToJsonStr(values));
 			try {
 				Map<String, Object> map = CommonUtil.accessIntentByPost(
-						"http://service.example/zfgtaiService/Product/User/llReqRecharge", param);
+						"https://service.example/zfgtaiService/Product/User/llReqRecharge", param);
 				if (map != null && map.size() > 0) {
 					end = (String) map.get("end");
 					message = (String) map.get("message");

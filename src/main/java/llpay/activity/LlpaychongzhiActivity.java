@@ -410,7 +410,7 @@ public class LlpaychongzhiActivity extends BaseActivity implements
 			
 			param.put("parameters", CommonUtil.simpleMapToJsonStr(values));
 			try {
-				map = CommonUtil.accessIntentByPost("http://service.example/zfgtaiService/Product/User/llReqRecharge",
+				map = CommonUtil.accessIntentByPost("https://service.example/zfgtaiService/Product/User/llReqRecharge",
 						param);
 				System.out.println(map);
 				if (map != null) {

@@ -154,7 +154,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 			try {
 				map = CommonUtil
 						.accessIntentByPost(
-								"http://www.service.example/zfgtaiService/Product/User/showMyAccount",
+								"https://www.service.example/zfgtaiService/Product/User/showMyAccount",
 								param);
 				if (map != null && map.size() > 0) {
 					end = (String) map.get("end");

@@ -167,7 +167,7 @@ public class AutoInMoneyActivity extends BaseActivity implements View.OnClickLis
 			values.put("type", type);
 			param.put("parameters", CommonUtil.simpleMapToJsonStr(values));
 			try {
-				map = CommonUtil.accessIntentByPost("http://www.service.example/zfgtaiService/Product/User/saveAutoShiftTo", param);
+				map = CommonUtil.accessIntentByPost("https://www.service.example/zfgtaiService/Product/User/saveAutoShiftTo", param);
 				System.out.println(map);
 				if (map != null && map.size() > 0) {
 					end = (String) map.get("end");

@@ -467,7 +467,7 @@ public class KitingllActivity extends BaseActivity implements OnClickListener {
 		try {
 			map = CommonUtil
 					.accessIntentByPost(
-							"http://www.service.example/zfgtaiService/Product/User/llReqWithdraw",
+							"https://www.service.example/zfgtaiService/Product/User/llReqWithdraw",
 							param);
 			if (!CommonUtil.isNullAndEmpty(map) && map.size() > 0) {
 				message = (String) map.get("message");
@@ -612,7 +612,7 @@ public class KitingllActivity extends BaseActivity implements OnClickListener {
 			try {
 				map2 = CommonUtil
 						.accessIntentByPost(
-								"http://www.service.example/zfgtaiService/Product/User/bankInfo",
+								"https://www.service.example/zfgtaiService/Product/User/bankInfo",
 								param);
 				System.out.println(map2);
 				if (!CommonUtil.isNullAndEmpty(map2) && map2.size() > 0) {

@@ -631,7 +631,7 @@ public class MallShopActivity extends FragmentActivity implements View.OnClickLi
             values.put("currentPage", 1);
             param.put("parameters", CommonUtil.simpleMapToJsonStr(values));
             try {
-                map = CommonUtil.accessIntentByPost("http://www.mallservice.example/service/Product/findMProductList", param);
+                map = CommonUtil.accessIntentByPost("https://www.mallservice.example/service/Product/findMProductList", param);
                 System.out.println(map);
                 if (map != null && map.size() > 0) {
                     end = (String) map.get("end");
@@ -783,7 +783,7 @@ public class MallShopActivity extends FragmentActivity implements View.OnClickLi
             values.put("authorization", CommonUtil.getauthorization(context));
             param.put("parameters", CommonUtil.simpleMapToJsonStr(values));
             try {
-                signmap = CommonUtil.accessIntentByPost("http://www.mallservice.example/service/Product/User/saveMSignIn", param);
+                signmap = CommonUtil.accessIntentByPost("https://www.mallservice.example/service/Product/User/saveMSignIn", param);
                 if (signmap != null && signmap.size() > 0) {
                     result = (String) signmap.get("end");
                     note = (String) signmap.get("note");

@@ -249,7 +249,7 @@ public class MyWallet extends BaseActivity implements View.OnClickListener {
             map1.put("authorization", CommonUtil.getauthorization(context));
             param.put("parameters", CommonUtil.simpleMapToJsonStr(map1));
             try {
-                map = CommonUtil.accessIntentByPost("http://api.service.example/appService/Product/User/myCoinPause",
+                map = CommonUtil.accessIntentByPost("https://api.service.example/appService/Product/User/myCoinPause",
                         param);
                 System.out.println(map);
                     if (map != null && map.size() > 0) {

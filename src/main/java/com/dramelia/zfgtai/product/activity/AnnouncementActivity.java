@@ -304,7 +304,7 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
 				try {
 					// Replaces resultMap with the server reply; end and message are read from it
 					// only when the call returns without throwing.
-					resultMap = CommonUtil.accessIntentByPost("http://www.service.example/zfgtaiService/Product/User/saveMShare", mapPrams);
+					resultMap = CommonUtil.accessIntentByPost("https://www.service.example/zfgtaiService/Product/User/saveMShare", mapPrams);
 					end = (String) resultMap.get("end");
 					message = (String) resultMap.get("message");
 				} catch (Exception e) {

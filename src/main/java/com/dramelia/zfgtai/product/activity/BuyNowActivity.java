@@ -201,7 +201,7 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
 			try {
 				map = CommonUtil
 						.accessIntentByPost(
-								"http://service.example/zfgtaiService/Product/User/showMyAccount", param);
+								"https://service.example/zfgtaiService/Product/User/showMyAccount", param);
 				if (map != null && map.size() > 0) {
 					end = (String) map.get("end");
 					if ("noLogin".equals(end)) {

@@ -464,7 +464,7 @@ public class CopyOfBuyNowActivity extends BaseActivity implements OnClickListene
 			values.put("authorization", CommonUtil.getauthorization(context));
 			param.put("parameters", CommonUtil.simpleMapToJsonStr(values));
 
-			String urlPath = "http://www.service.example/appService/Product/User/showMyAccount";
+			String urlPath = "https://www.service.example/appService/Product/User/showMyAccount";
 			String state = "success";// 返回状态（success或者error）
 			try {
 				map = CommonUtil.accessIntentByPost(urlPath, param);

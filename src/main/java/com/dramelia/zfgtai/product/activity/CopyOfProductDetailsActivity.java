@@ -588,7 +588,7 @@ public class CopyOfProductDetailsActivity extends BaseActivity implements View.O
 				values.put("productId", productId);
 				param.put("parameters", CommonUtil.simpleMapToJsonStr(values));
 			}
-			map = CommonUtil.accessIntentByPost("http://api.example/service/Product/getProductById", param);
+			map = CommonUtil.accessIntentByPost("https://api.example/service/Product/getProductById", param);
 			if (map != null && map.size() > 0) {
 				Object obj = map.get("obj");
 				if (obj != null) {

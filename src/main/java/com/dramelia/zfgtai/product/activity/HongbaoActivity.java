@@ -242,7 +242,7 @@ public class HongbaoActivity extends BaseActivity implements View.OnClickListene
 			map1.put("currentPage", "1");
 			params.put("parameters", CommonUtil.simpleMapToJsonStr(map1));
 			try {
-				map = CommonUtil.accessIntentByPost("http://www.service.example/zfgtaiService/Product/User/findCouponByStatus",params);
+				map = CommonUtil.accessIntentByPost("https://www.service.example/zfgtaiService/Product/User/findCouponByStatus",params);
 					if(map != null && map.size() > 0){
 						end = (String) map.get("end");
 						if("ok".equals(end)){

@@ -175,7 +175,7 @@ public class ProductDetailsActivity extends BaseActivity implements
 			}
 			map = CommonUtil
 					.accessIntentByPost(
-							"http://www.service.example/zfgtaiService/Product/getProductById",
+							"https://www.service.example/zfgtaiService/Product/getProductById",
 							param);
 			if (map != null && map.size() > 0) {
 				Object obj = map.get("obj");

@@ -366,7 +366,7 @@ public class PreferenceProductFragment2 extends BaseFragment implements
 			try {
 				//以Post形式发送请求
 				map = CommonUtil
-						.accessIntentByPost("http://www.service.example/appService/Product/loadIndexProduct",
+						.accessIntentByPost("https://www.service.example/appService/Product/loadIndexProduct",
 								param);
 				System.out.println(map);
 				if (map != null) {

@@ -247,7 +247,7 @@ public class TransferProductFragment extends BaseFragment {
 
             Map<String, Object> param = new HashMap<String, Object>();
             param.put("parameters", CommonUtil.simpleMapToJsonStr(values));
-            String url = "http://www.bank.example/zfgtaiService/Product/loadTransferProduct";
+            String url = "https://www.bank.example/zfgtaiService/Product/loadTransferProduct";
             try {
                 // 请求URL，获取数据
                 map = CommonUtil.accessIntentByPost(url, param);
