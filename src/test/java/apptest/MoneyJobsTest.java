@@ -1,6 +1,7 @@
 package apptest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -209,6 +210,8 @@ public class MoneyJobsTest {
 		String url = Session.prefs().getString("bankNorm", "");
 		assertTrue(url.startsWith("http"));
 		assertEquals(url, Shadows.shadowOf((WebView) norm.findViewById(R.id.webView)).getLastLoadedUrl());
+		// the page's script may not read the device's files
+		assertFalse(((WebView) norm.findViewById(R.id.webView)).getSettings().getAllowFileAccess());
 
 		LlpayCertificationActivity cert = Screens.start(LlpayCertificationActivity.class, null);
 		Screens.tap(cert.findViewById(R.id.rl_yinhang));

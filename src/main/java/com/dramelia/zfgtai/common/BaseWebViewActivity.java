@@ -40,8 +40,8 @@ public abstract class BaseWebViewActivity extends BaseActivity implements View.O
 		public void initLogic() {
 			// 启用JavaScript
 	        webView.getSettings().setJavaScriptEnabled(true);    
-	        // 允许访问文件
-	        webView.getSettings().setAllowFileAccess(true);
+	        // 不允许访问文件
+	        webView.getSettings().setAllowFileAccess(false);
 	        // 设置出现缩放工具
 	        webView.getSettings().setBuiltInZoomControls(true); 
 	        //获取对应的URL

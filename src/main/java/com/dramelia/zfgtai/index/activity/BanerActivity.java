@@ -37,7 +37,7 @@ public class BanerActivity extends BaseActivity implements View.OnClickListener{
 		iv_publicback.setOnClickListener(this);
 		//启动webview的javaScript支持
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.getSettings().setAllowFileAccess(true);
+		webView.getSettings().setAllowFileAccess(false);
 		webView.getSettings().setBuiltInZoomControls(true); 
 		webView.loadUrl(banerUrl);
 		WebChromeClient myWebViewClient=new WebChromeClient(); 

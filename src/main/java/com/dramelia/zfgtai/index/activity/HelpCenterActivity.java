@@ -46,7 +46,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
 		iv_publicback.setOnClickListener(this);
 		//启动webview的javaScript支持
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.getSettings().setAllowFileAccess(true);
+		webView.getSettings().setAllowFileAccess(false);
 		webView.getSettings().setBuiltInZoomControls(true); 
 		webView.loadUrl(help);
 		//链接在本WebView内打开

@@ -35,7 +35,7 @@ public class BankNormActivity extends BaseActivity implements View.OnClickListen
 		}
 		
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.getSettings().setAllowFileAccess(true);
+		webView.getSettings().setAllowFileAccess(false);
 		webView.getSettings().setBuiltInZoomControls(true);
 		if (!CommonUtil.isNullAndEmpty(bankNorm))
 			webView.loadUrl(bankNorm);

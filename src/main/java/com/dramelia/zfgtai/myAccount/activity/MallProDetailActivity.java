@@ -62,7 +62,7 @@ public class MallProDetailActivity extends BaseActivity implements View.OnClickL
 	    
 		
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.getSettings().setAllowFileAccess(true);
+		webview.getSettings().setAllowFileAccess(false);
 		webview.getSettings().setBuiltInZoomControls(true);//显示缩放按钮
 		
 		//注册供 javascript 调用的接口
