@@ -1,12 +1,15 @@
 package apptest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -338,19 +341,19 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void settingsDownloadANewerVersionAndOfferItToInstall() throws Exception {
+	public void settingsDownloadANewerVersionAndDoNotInstallOneNotSignedLikeTheApp() throws Exception {
 		SetActivity set = settings("2.0");
 		Screens.tap(set.findViewById(R.id.rl_more_version));
 		Dialog remind = ShadowDialog.getLatestDialog();
 		assertEquals("2.0", text(remind.findViewById(android.R.id.content), R.id.tv_new_version));
 		assertEquals("修复若干问题", text(remind.findViewById(android.R.id.content), R.id.tv_new_description));
 		Screens.tap(remind.findViewById(R.id.bt_main_update));
-		Intent install = Screens.nextIntent(10000);
-		assertNotNull(install);
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(new File(install.getData().getPath()).length() > 0);
-		assertTrue(set.isFinishing());
+		// the server's package is not signed like the app: it is deleted, not offered to the installer
+		assertTrue(Screens.waitFor(() -> "出错了".equals(ShadowToast.getTextOfLatestToast()), 15000));
+		assertNull(Screens.nextIntent(0));
+		assertFalse(new File(set.getCacheDir(), "temp.apk").exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "temp.apk").exists());
+		assertFalse(set.isFinishing());
 	}
 
 	@Test

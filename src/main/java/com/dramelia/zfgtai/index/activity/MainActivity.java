@@ -441,7 +441,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		FinalHttp fh = new FinalHttp();
 		if (!TextUtils.isEmpty(apkUrl)) {
 			// 参数：下载地址、保存路径、回调函数
-			fh.download(apkUrl, "/sdcard/temp.apk", new AjaxCallBack<File>() {
+			fh.download(apkUrl, new File(getCacheDir(), "temp.apk").getAbsolutePath(), new AjaxCallBack<File>() {
 				@Override
 				public void onSuccess(File t) {
 					pd.dismiss(); // 结束掉进度条对话框
@@ -453,6 +453,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						super.onSuccess(t);
 						return;
 					}
+					// 私有缓存目录中的安装包须对安装程序可读
+					t.setReadable(true, false);
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");
 					intent.addCategory("android.intent.category.DEFAULT");

@@ -21,6 +21,7 @@ import com.dramelia.zfgtai.utils.AnimDialogUtils;
 import com.dramelia.zfgtai.utils.MyToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -136,10 +137,20 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         pd.show();
         FinalHttp fh = new FinalHttp();
         if (!TextUtils.isEmpty(apkUrl)) {
-            fh.download(apkUrl, "/sdcard/temp.apk", new AjaxCallBack<File>() {
+            fh.download(apkUrl, new File(getCacheDir(), "temp.apk").getAbsolutePath(), new AjaxCallBack<File>() {
                 @Override
                 public void onSuccess(File t) {
                     pd.dismiss();
+                    if (t == null || !isSignedLikeThisApp(t)) {
+                        if (t != null) {
+                            t.delete();
+                        }
+                        MyToast.showToast(SetActivity.this, "出错了");
+                        super.onSuccess(t);
+                        return;
+                    }
+                    // 私有缓存目录中的安装包须对安装程序可读
+                    t.setReadable(true, false);
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -160,6 +171,24 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
             MyToast.showToast(SetActivity.this, "出错了");
         }
 
+    }
+
+    /**
+     * 下载的安装包须与当前程序包名相同且签名一致
+     */
+    private boolean isSignedLikeThisApp(File apk) {
+        PackageManager pm = getPackageManager();
+        PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+        if (archive == null || archive.signatures == null || archive.signatures.length == 0
+                || !getPackageName().equals(archive.packageName)) {
+            return false;
+        }
+        try {
+            PackageInfo own = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+            return own.signatures != null && Arrays.equals(own.signatures, archive.signatures);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public String getVersion() {
