@@ -421,6 +421,15 @@ public class ProductJobsTest {
 		JSONObject first = rows.getJSONObject(0);
 		assertEquals(first.getString("username"), rowText(lv, 0, R.id.tv_probuyerphone));
 		assertEquals(first.getLong("copies") + "元", rowText(lv, 0, R.id.tv_probuyermoney));
+
+		// a product without buyers: its empty list comes to rest and the screen stays
+		Intent none = new Intent().putExtra("buyercount", "0").putExtra("productId", "p1004")
+				.putExtra("productTitle", product("p1004").getTitle());
+		BuyerHistoryActivity empty = Screens.start(BuyerHistoryActivity.class, none);
+		ListView nobody = (ListView) empty.findViewById(R.id.lv_probuyers);
+		assertEquals(0, nobody.getCount());
+		scrollToRest(nobody);
+		assertFalse(empty.isFinishing());
 	}
 
 	@Test

@@ -139,7 +139,7 @@ public class MyCusListView3 extends ListView implements
 		case OnScrollListener.SCROLL_STATE_IDLE:
 			// Load-more fires only when the list comes to rest twice with the last child at the
 			// same screen Y. The first idle stop only records that Y.
-			if (this.getLastVisiblePosition() == this.getCount() - 1) {
+			if (this.getCount() > 0 && this.getLastVisiblePosition() == this.getCount() - 1) {
 				View v = this
 						.getChildAt(view.getChildCount() - 1);
 				int[] location = new int[2];

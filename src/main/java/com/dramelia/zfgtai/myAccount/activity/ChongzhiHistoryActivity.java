@@ -80,7 +80,7 @@ public class ChongzhiHistoryActivity extends BaseActivity implements View.OnClic
                 switch (scrollState) {
                     case SCROLL_STATE_IDLE:
                         //下拉加载更多
-                        if (listView.getLastVisiblePosition() == listView
+                        if (listView.getCount() > 0 && listView.getLastVisiblePosition() == listView
                                 .getCount() - 1) {
                             System.out.println("下拉加载");
                             //获取listview中最后一个item的y坐标
@@ -101,7 +101,7 @@ public class ChongzhiHistoryActivity extends BaseActivity implements View.OnClic
                             }
                         }
                         //刷新
-                        if (listView.getFirstVisiblePosition() == 0) {
+                        if (listView.getCount() > 0 && listView.getFirstVisiblePosition() == 0) {
                             View v = view.getChildAt(view.getChildCount() - 1);
                             int[] location = new int[2];
                             v.getLocationOnScreen(location);

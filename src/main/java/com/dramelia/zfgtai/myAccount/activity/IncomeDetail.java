@@ -96,7 +96,7 @@ public class IncomeDetail extends BaseActivity implements View.OnClickListener {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// 最后可见第一个item 的位置等于这个放回的size则表示用户滑动到了最后一个
-					if (listview.getLastVisiblePosition() == (listview
+					if (listview.getCount() > 0 && listview.getLastVisiblePosition() == (listview
 							.getCount() - 1)) {
 						System.out.println("下拉加载");
 						View v = view.getChildAt(view.getChildCount() - 1);
@@ -112,7 +112,7 @@ public class IncomeDetail extends BaseActivity implements View.OnClickListener {
 						}
 					}
 					// 表示用户滑到头部
-					if (listview.getFirstVisiblePosition() == 0) {
+					if (listview.getCount() > 0 && listview.getFirstVisiblePosition() == 0) {
 						View v = view.getChildAt(view.getChildCount() - 1);
 						int[] location = new int[2];
 						v.getLocationOnScreen(location);// 获取在整个屏幕内的绝对坐标

@@ -127,7 +127,7 @@ public class InvestorHistoryActivity extends BaseActivity implements View.OnClic
 					// A load needs two idle events at the bottom: the first records the last
 					// child's screen Y, and only a second idle stop at the same Y starts the next
 					// page.
-					if(InvestorListView.getLastVisiblePosition() == InvestorListView.getCount() - 1){
+					if(InvestorListView.getCount() > 0 && InvestorListView.getLastVisiblePosition() == InvestorListView.getCount() - 1){
 						View v = view.getChildAt(view.getChildCount()-1);
 						int[] location = new int[2];
 						v.getLocationOnScreen(location);//获取在屏幕上的绝对坐标 
@@ -160,7 +160,7 @@ public class InvestorHistoryActivity extends BaseActivity implements View.OnClic
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					if(InvestorListView1.getLastVisiblePosition() == InvestorListView1.getCount() - 1){
+					if(InvestorListView1.getCount() > 0 && InvestorListView1.getLastVisiblePosition() == InvestorListView1.getCount() - 1){
 						View v = view.getChildAt(view.getChildCount()-1);
 						int[] location = new int[2];
 						v.getLocationOnScreen(location);//获取在屏幕上的绝对坐标 

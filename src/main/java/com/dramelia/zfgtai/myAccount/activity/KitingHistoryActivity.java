@@ -87,7 +87,7 @@ public class KitingHistoryActivity extends BaseActivity implements
 
                         // 如果其最后一个可视的item是否为adapter中的最后一个count
                         // ，则listView适配了数据 且 listView的最后一个条目完全显示出来了
-                        if (listView.getLastVisiblePosition() == listView
+                        if (listView.getCount() > 0 && listView.getLastVisiblePosition() == listView
                                 .getCount() - 1) {
                             System.out.println("下拉加载");
                             // 最后一条的距离listview的上边缘的位置
@@ -106,7 +106,7 @@ public class KitingHistoryActivity extends BaseActivity implements
                             }
                         }
                         // 已滚动到顶部时重新加载第一页
-                        if (listView.getFirstVisiblePosition() == 0) {
+                        if (listView.getCount() > 0 && listView.getFirstVisiblePosition() == 0) {
                             // This shares lastVisiblePositionY with the bottom check, so when the
                             // whole list fits on screen both branches see the same y and one stop
                             // can fire both a next-page load and a reload.

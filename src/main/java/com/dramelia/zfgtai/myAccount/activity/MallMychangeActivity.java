@@ -69,7 +69,7 @@ public class MallMychangeActivity extends BaseActivity implements View.OnClickLi
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:// 空闲状态
-					if (listview.getLastVisiblePosition() == listview.getCount() - 1) {
+					if (listview.getCount() > 0 && listview.getLastVisiblePosition() == listview.getCount() - 1) {
 					  View v = view.getChildAt(view.getChildCount() - 1);
 					  int[] location = new int[2];
 					  v.getLocationOnScreen(location);

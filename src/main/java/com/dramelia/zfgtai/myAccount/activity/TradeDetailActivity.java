@@ -103,7 +103,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 							// that row's on-screen Y has not changed since the previous idle
 							// check. The first idle stop at the bottom just records the Y, so a
 							// second stop at the same spot triggers the load.
-							if (lv_detial.getLastVisiblePosition() == lv_detial.getCount() - 1) {
+							if (lv_detial.getCount() > 0 && lv_detial.getLastVisiblePosition() == lv_detial.getCount() - 1) {
 								View lastVisibleItem = view.getChildAt(view.getChildCount() - 1);
 								int[] location = new int[2];
 								lastVisibleItem.getLocationOnScreen(location);

@@ -104,7 +104,7 @@ public class TransferHistoryActivity extends BaseActivity implements
 					// Reaching the last row only records its screen Y on the first idle event. A
 					// load starts on a later idle event when the row has not moved, so a list that
 					// stops mid-fling at the bottom does not fetch at once.
-					if (lv_detial.getLastVisiblePosition() == lv_detial
+					if (lv_detial.getCount() > 0 && lv_detial.getLastVisiblePosition() == lv_detial
 							.getCount() - 1) {
 						final View lastVisibleItemView = view.getChildAt(view
 								.getChildCount() - 1);

@@ -95,7 +95,7 @@ public abstract class BaseMoneyDetailFragment extends BaseFragment {
 					// Loading starts only when the last row stays at the same screen Y across two
 					// idle scroll events, so the first idle stop at the bottom just records the
 					// position.
-					if (lv_detail.getLastVisiblePosition() == (lv_detail.getCount() - 1)) {
+					if (lv_detail.getCount() > 0 && lv_detail.getLastVisiblePosition() == (lv_detail.getCount() - 1)) {
 						View v = view.getChildAt(view.getChildCount() - 1);
 						int[] score = new int[2];
 						v.getLocationOnScreen(score);

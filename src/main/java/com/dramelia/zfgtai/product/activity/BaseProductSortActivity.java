@@ -111,7 +111,8 @@ public class BaseProductSortActivity extends BaseActivity {
 						// The check runs only once scrolling has stopped, not on every scroll
 						// frame.
 						case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-							if (BaseProductSortActivity.this.lv_product
+							if (BaseProductSortActivity.this.lv_product.getCount() > 0
+									&& BaseProductSortActivity.this.lv_product
 									.getLastVisiblePosition() == BaseProductSortActivity.this.lv_product
 									.getCount() - 1) {
 								View v = view.getChildAt(view.getChildCount() - 1);

@@ -107,7 +107,7 @@ public class BuyerHistoryActivity extends BaseActivity implements View.OnClickLi
 
 					// Loading the next page needs two idle events at the bottom with the last row
 					// at the same screen y. The first idle only records y.
-					if (lv_probuyers.getLastVisiblePosition() == (lv_probuyers.getCount() - 1)) {
+					if (lv_probuyers.getCount() > 0 && lv_probuyers.getLastVisiblePosition() == (lv_probuyers.getCount() - 1)) {
 						// 已滑到底部
 						System.out.println("下拉加载");
 						View v = view.getChildAt(view.getChildCount() - 1);
@@ -125,7 +125,7 @@ public class BuyerHistoryActivity extends BaseActivity implements View.OnClickLi
 					}
 					// At the top, the same two-step y check triggers a refresh from page 1 instead
 					// of appending.
-					if (lv_probuyers.getFirstVisiblePosition() == 0) {
+					if (lv_probuyers.getCount() > 0 && lv_probuyers.getFirstVisiblePosition() == 0) {
 						// 获取最后一个可见条目的坐标位置
 						View v = view.getChildAt(view.getChildCount() - 1);
 						int[] location = new int[2];

@@ -101,7 +101,7 @@ public class BuyerHistoryFragment extends BaseFragment implements View.OnClickLi
 					// 当不滚动时
 					case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: {
 						// 判断是否滚动到底部 
-						if ((lv_probuyers.getLastVisiblePosition() == lv_probuyers.getCount() - 1)) {     
+						if (lv_probuyers.getCount() > 0 && (lv_probuyers.getLastVisiblePosition() == lv_probuyers.getCount() - 1)) {     
 	                		System.out.println("下拉加载");
 	                		View v = view.getChildAt(view.getChildCount() - 1);
 		                    int[] location = new int[2];

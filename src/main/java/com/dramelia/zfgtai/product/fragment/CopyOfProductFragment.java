@@ -122,7 +122,7 @@ public class CopyOfProductFragment extends BaseFragment implements View.OnClickL
 					// 当不滚动时
 					case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: {
 						// 判断是否滚动到底部 
-						if ((listview.getLastVisiblePosition() == listview.getCount() - 1)) {     
+						if (listview.getCount() > 0 && (listview.getLastVisiblePosition() == listview.getCount() - 1)) {     
 	                		System.out.println("下拉加载");
 	                		// The bottom-load and top-refresh checks share lastVisiblePositionY. A
 	                		// list short enough to be at both ends runs through both checks on one
@@ -142,7 +142,7 @@ public class CopyOfProductFragment extends BaseFragment implements View.OnClickL
 							}
 	                    }
 						//下拉刷新数据
-						if(listview.getFirstVisiblePosition() == 0) {
+						if(listview.getCount() > 0 && listview.getFirstVisiblePosition() == 0) {
 							View v = view.getChildAt(view.getChildCount() - 1);
 		                    int[] location = new int[2];
 							v.getLocationOnScreen(location);

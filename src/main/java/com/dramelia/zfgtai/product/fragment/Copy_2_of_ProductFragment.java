@@ -159,7 +159,7 @@ public class Copy_2_of_ProductFragment extends BaseFragment implements View.OnCl
 						// Loading more needs two idle stops at the bottom. The first one only
 						// records the last row's screen Y. A second idle stop with the same Y
 						// starts the next page request, but only while no request is running.
-						if(myCuLv.getLastVisiblePosition() == myCuLv.getCount()-1){
+						if(myCuLv.getCount() > 0 && myCuLv.getLastVisiblePosition() == myCuLv.getCount()-1){
 							System.out.println("上拉加载");
 							View v = view.getChildAt(view.getChildCount()-1);
 							int[] location = new int[2];

@@ -353,7 +353,7 @@ public class ProductFragment_old extends BaseFragment implements View.OnClickLis
                     case SCROLL_STATE_IDLE:
                         // 表示listView从最上面（下面）滑动。
                         // 下拉刷新
-                        if (listview.getLastVisiblePosition() == listview
+                        if (listview.getCount() > 0 && listview.getLastVisiblePosition() == listview
                                 .getCount() - 1) {
                             System.out.println("下拉加载");
 
@@ -376,7 +376,7 @@ public class ProductFragment_old extends BaseFragment implements View.OnClickLis
                             }
                         }
                         // 上拉刷新
-                        if (listview.getFirstVisiblePosition() == 0) {
+                        if (listview.getCount() > 0 && listview.getFirstVisiblePosition() == 0) {
                             // This reads the last child, not the first, and shares
                             // lastVisiblePositionY with the bottom check. In a short list both
                             // checks can run on the same stop.

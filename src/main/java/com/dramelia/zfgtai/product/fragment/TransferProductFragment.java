@@ -122,7 +122,7 @@ public class TransferProductFragment extends BaseFragment {
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:// 视图已经停止滚动
                         synchronized (obj) {
-                            if (lv_change.getLastVisiblePosition() == lv_change.getCount() - 1) {
+                            if (lv_change.getCount() > 0 && lv_change.getLastVisiblePosition() == lv_change.getCount() - 1) {
                                 // 当滚动到最后一条时执行下面的程序
                                 // 获取最后条目
                                 View v = view.getChildAt(view.getChildCount() - 1);
