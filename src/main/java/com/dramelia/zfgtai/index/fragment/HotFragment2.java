@@ -856,8 +856,8 @@ public class HotFragment2 extends BaseFragment implements View.OnClickListener {
 	class MyComparator implements Comparator<ImageUrls> {
 
 		/**
-		 * This returns 1 when c1's id is smaller and -1 otherwise, so larger ids come first. With
-		 * ids 3, 9 and 5 the order becomes 9, 5, 3. It never returns 0.
+		 * This returns 1 when c1's id is smaller, -1 when it is larger and 0 when equal, so larger ids
+		 * come first. With ids 3, 9 and 5 the order becomes 9, 5, 3.
 		 */
 		public int compare(ImageUrls c1, ImageUrls c2) {
 			int map = 0;
@@ -866,7 +866,7 @@ public class HotFragment2 extends BaseFragment implements View.OnClickListener {
 				if (sortKey1 < 0) {
 					System.out.println("比较结果为：1");
 					map = 1;
-				} else {
+				} else if (sortKey1 > 0) {
 					System.out.println("比较结果为：-1");
 					map = -1;
 				}

@@ -441,7 +441,7 @@ public class HotFragment3 extends BaseFragment implements View.OnClickListener {
                 if (lhs.getId().intValue() - rhs.getId().intValue() < 0) {
                     System.out.println("比较结果为：1");
                     i = 1;
-                } else {
+                } else if (lhs.getId().intValue() - rhs.getId().intValue() > 0) {
                     System.out.println("比较结果为：-1");
                     i = -1;
                 }

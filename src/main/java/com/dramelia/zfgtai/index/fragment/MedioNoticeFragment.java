@@ -132,12 +132,12 @@ public class MedioNoticeFragment extends BaseFragment {
 			try {
 				int a = lhs.getIndex();
 				int b = rhs.getIndex();
-				// Equal indexes give -1, so ties are never reported as equal.
+				// Equal indexes give 0.
 				result = a - b;
 				if (result > 0) {
 					result = 1;
 					System.out.println("比较结果为：1");
-				} else {
+				} else if (result < 0) {
 					result = -1;
 					System.out.println("比较结果为：-1");
 				}

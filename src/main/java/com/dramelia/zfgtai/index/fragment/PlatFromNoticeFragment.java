@@ -271,8 +271,8 @@ public class PlatFromNoticeFragment extends BaseFragment{
 	 */
 	class MyComparator implements Comparator<PlatFormBean> {
 		/**
-		 * Orders by the numeric value of getIndex(), smallest first. Equal values return -1, so
-		 * ties are not symmetric. A value that will not parse as a number returns 0.
+		 * Orders by the numeric value of getIndex(), smallest first. Equal values return 0, and so
+		 * does a value that will not parse as a number.
 		 */
 		public int compare(PlatFormBean lhs, PlatFormBean rhs) {
 			int flag = 0;
@@ -281,7 +281,8 @@ public class PlatFromNoticeFragment extends BaseFragment{
 						.getIndex())) > 0) {
 					System.out.println("比较结果为：" + 1);
 					flag = 1;
-				} else {
+				} else if ((Integer.valueOf(lhs.getIndex()) - Integer.valueOf(rhs
+						.getIndex())) < 0) {
 					System.out.println("比较结果为：" + (-1));
 					flag = -1;
 				}

@@ -298,7 +298,7 @@ public class ChongzhiHistoryActivity extends BaseActivity implements View.OnClic
             if (Long.parseLong(lhs.getInsertTime()) < Long.parseLong(rhs.getInsertTime())) {
                 System.out.println("比较的结果为：" + "1");
                 i = 1;
-            } else {
+            } else if (Long.parseLong(lhs.getInsertTime()) > Long.parseLong(rhs.getInsertTime())) {
                 System.out.println("比较的结果为：" + "-1");
                 i = -1;
             }

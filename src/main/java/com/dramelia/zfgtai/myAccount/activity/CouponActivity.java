@@ -238,7 +238,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                 if(a>0){
                     System.out.println("比较结果为：" + "1");
                     i = 1;
-                }else {
+                }else if(a<0){
                     System.out.println("比较结果为：" + "-1");
                     i = -1;
                 }

@@ -293,15 +293,15 @@ public class InvestorHistoryActivity extends BaseActivity implements View.OnClic
 	   */
 	class MyComparator implements Comparator<Investors> {
 		/**
-		 * Never returns 0, so two records with equal payTime both compare as -1; payTime must
-		 * parse as a long, or the sort throws NumberFormatException.
+		 * Two records with equal payTime compare as 0; payTime must parse as a long, or the sort
+		 * throws NumberFormatException.
 		 */
 		public int compare(Investors orders1, Investors orders2){
-			int result = -1;
+			int result = 0;
 			if(Long.parseLong(orders1.getPayTime()) < Long.parseLong(orders2.getPayTime())){
 				result = 1;
 				System.out.println("比较的结果为："+result);
-			}else{
+			}else if(Long.parseLong(orders1.getPayTime()) > Long.parseLong(orders2.getPayTime())){
 				result = -1;
 				System.out.println("比较的结果为："+result);
 			}

@@ -300,13 +300,13 @@ public class KitingHistoryActivity extends BaseActivity implements
             // parseLong throw inside the sort.
             Long time1 = Long.parseLong(lhs.getInsertTime());
             Long time2 = Long.parseLong(rhs.getInsertTime());
-            int i;
+            int i = 0;
             // 根据插入时间排序
 
             if (time1 < (time2)) {
                 System.out.println("比较的结果为：1");
                 i = 1;
-            } else {
+            } else if (time1 > time2) {
                 System.out.println("比较的结果为：-1");
                 i = -1;
             }

@@ -250,12 +250,11 @@ public class MallAddressActivity extends BaseActivity implements View.OnClickLis
         public int compare(Address lhs, Address rhs) {
             int i = 0;
             try {
-                // Sorts by id, larger ids first. Equal ids return -1 both ways, so ties never
-                // compare as 0.
+                // Sorts by id, larger ids first. Equal ids compare as 0.
                 if (lhs.getId() - rhs.getId() < 0) {
                     System.out.println("比较结果为：1");
                     i = 1;
-                } else {
+                } else if (lhs.getId() - rhs.getId() > 0) {
                     System.out.println("比较结果为：-1");
                     i = -1;
                 }

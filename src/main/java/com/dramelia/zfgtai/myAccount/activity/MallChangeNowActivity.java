@@ -301,7 +301,7 @@ public class MallChangeNowActivity extends BaseActivity implements View.OnClickL
 				if (lhs.getId()-rhs.getId() < 0) {//按地址编号，后增地址在前
 					value=1;
 					System.out.println("比较结果为：1");
-				}else{
+				}else if (lhs.getId()-rhs.getId() > 0) {
 					value=-1;
 					System.out.println("比较结果为：-1");
 				}

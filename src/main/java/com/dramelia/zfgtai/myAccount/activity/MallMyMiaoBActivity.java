@@ -141,7 +141,7 @@ public class MallMyMiaoBActivity extends BaseActivity implements View.OnClickLis
 							
 				    	   System.out.println("比较结果为：1");
 				    	   }
-				    	   else{
+				    	   else if(a>0){
 				    		   flag= -1;
 				    		   System.out.println("比较结果为：-1");
 				    	   }

@@ -217,7 +217,7 @@ public class MallMychangeActivity extends BaseActivity implements View.OnClickLi
 						
 			    	   System.out.println("比较结果为：1");
 			    	   }
-			    	   else{
+			    	   else if(a>0){
 			    		   flag= -1;
 			    		   System.out.println("比较结果为：-1");
 			    	   }

@@ -832,7 +832,7 @@ public class MallShopActivity extends FragmentActivity implements View.OnClickLi
         public int compare(MallProduct one, MallProduct another) {
             int flag = 0;
             try {
-                flag = one.getIndex() - another.getIndex() > 0 ? 1 : -1;
+                flag = one.getIndex() > another.getIndex() ? 1 : one.getIndex() < another.getIndex() ? -1 : 0;
                 if (flag > 0) {
                     System.out.println("比较结果为：1");
                 } else {

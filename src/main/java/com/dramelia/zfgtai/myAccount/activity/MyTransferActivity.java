@@ -681,8 +681,7 @@ public class MyTransferActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Sorts by payTime from latest to earliest. Equal times return -1 rather than 0, which breaks
-	 * the Comparator contract, so a sort that checks this may throw.
+	 * Sorts by payTime from latest to earliest. Equal times return 0.
 	 */
 	class MyComparators implements Comparator<TransferHistory> {
 		@Override
@@ -691,7 +690,7 @@ public class MyTransferActivity extends BaseActivity implements View.OnClickList
 				if (new Date(lhs.getPayTime()).before(new Date(rhs.getPayTime()))) {
 					System.out.println("比较结果为：" + 1);
 					return 1;
-				} else {
+				} else if (new Date(lhs.getPayTime()).after(new Date(rhs.getPayTime()))) {
 					System.out.println("比较结果为：" + -1);
 					return -1;
 				}

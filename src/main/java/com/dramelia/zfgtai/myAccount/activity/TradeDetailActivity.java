@@ -206,13 +206,13 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 			int ret = 0;
 			try {
 				// Only the year and month ("yyyy-MM") of each date are compared. Equal months
-				// return -1, never 0, so later months sort first.
+				// return 0, and later months sort first.
 				Date st = new Date(dateToTime(lhs.getDate()));
 				Date et = new Date(dateToTime(rhs.getDate()));
 				if(st.before(et)){
 					ret = 1;
 					System.out.println("比较结果为：1");
-				}else {
+				}else if(st.after(et)){
 					ret = -1;
 					System.out.println("比较结果为：-1");
 				}

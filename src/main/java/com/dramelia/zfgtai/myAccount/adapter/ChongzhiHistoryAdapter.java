@@ -105,15 +105,14 @@ public class ChongzhiHistoryAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Orders records by insert time, oldest first. Equal times return -1 and never 0, so the order
-	 * breaks the comparator contract for ties.
+	 * Orders records by insert time, oldest first. Equal times return 0.
 	 */
 	class MyComparator implements Comparator<ChongzhiHistory> {
 
 		@Override
 		public int compare(ChongzhiHistory lhs, ChongzhiHistory rhs) {
-			return new Date(Long.parseLong(lhs.getInsertTime())).getTime() > new Date(
-					Long.parseLong(rhs.getInsertTime())).getTime() ? 1 : -1;
+			return new Date(Long.parseLong(lhs.getInsertTime())).compareTo(new Date(
+					Long.parseLong(rhs.getInsertTime())));
 		}
 	}
 }

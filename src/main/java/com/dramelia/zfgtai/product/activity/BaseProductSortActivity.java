@@ -438,8 +438,8 @@ public class BaseProductSortActivity extends BaseActivity {
 	}
 
 	/**
-	 * Orders products by getIndex ascending. It returns 1 when the left index is greater and -1
-	 * otherwise, so equal indexes also give -1. It returns 0 only when reading an index throws.
+	 * Orders products by getIndex ascending. It returns 1 when the left index is greater, -1
+	 * when it is smaller, and 0 when they are equal or reading an index throws.
 	 */
 	class MyComparator implements Comparator<Product> {
 		MyComparator() {
@@ -455,7 +455,7 @@ public class BaseProductSortActivity extends BaseActivity {
 				if (left - right > 0) {
 					ret = 1;
 					System.out.println("比较结果为：" + ret);
-				} else {
+				} else if (left - right < 0) {
 					ret = -1;
 					System.out.println("比较结果为：" + ret);
 				}

@@ -334,7 +334,7 @@ public class BuyerHistoryActivity extends BaseActivity implements View.OnClickLi
 	class MyComparator implements Comparator<BuyHistory> {
 		@Override
 		public int compare(BuyHistory bh1, BuyHistory bh2) {
-			// Sorts ascending by index. Equal indexes compare as -1, never 0, and an exception
+			// Sorts ascending by index. Equal indexes compare as 0, and an exception
 			// leaves 0.
 			int flag = 0;
 			try {
@@ -343,7 +343,7 @@ public class BuyerHistoryActivity extends BaseActivity implements View.OnClickLi
 				if (f1 - f2 > 0) {
 					System.out.println("比较结果为：1");
 					flag = 1;
-				} else {
+				} else if (f1 - f2 < 0) {
 					System.out.println("比较结果为：-1");
 					flag = -1;
 				}

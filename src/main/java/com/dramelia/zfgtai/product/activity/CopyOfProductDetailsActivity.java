@@ -558,7 +558,7 @@ public class CopyOfProductDetailsActivity extends BaseActivity implements View.O
 				if (Long.parseLong(lhs.getPayTime()) < Long.parseLong(rhs.getPayTime())) {
 					flag = 1;
 					System.out.println("比较的结果为："+flag);
-				} else {
+				} else if (Long.parseLong(lhs.getPayTime()) > Long.parseLong(rhs.getPayTime())) {
 					flag = -1;
 					System.out.println("比较的结果为："+flag);
 

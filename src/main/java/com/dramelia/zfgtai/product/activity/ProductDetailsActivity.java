@@ -612,10 +612,12 @@ public class ProductDetailsActivity extends BaseActivity implements
 					.getPayTime())) {
 				System.out.println("比较的结果为：1");
 				return 1;
-			} else {
+			} else if (Long.parseLong(lhs.getPayTime()) > Long.parseLong(rhs
+					.getPayTime())) {
 				System.out.println("比较的结果为：-1");
 				return -1;
 			}
+			return 0;
 		}
 	}
 

@@ -190,8 +190,8 @@ public class CommonAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Returns only -1, 2 or 0 (0 when a value does not parse as an integer), so compare(a, b) and
-	 * compare(b, a) can both be negative.
+	 * Orders by productType ascending, then by productStatus descending; returns 0 when both are
+	 * equal or when a value does not parse as an integer.
 	 */
 	class MyComparator implements Comparator<Product>{
 
@@ -199,8 +199,9 @@ public class CommonAdapter extends BaseAdapter {
 		public int compare(Product lhs, Product rhs) {
 			int i=-1;
 			try {
-				if((Integer.valueOf(lhs.getProductType()) - Integer.valueOf(rhs.getProductType()) > 0)&&(Integer.valueOf(lhs.getProductStatus())- Integer.valueOf(rhs.getProductStatus())<0)){
-					i = 2;
+				i = Integer.valueOf(lhs.getProductType()).compareTo(Integer.valueOf(rhs.getProductType()));
+				if(i == 0){
+					i = Integer.valueOf(rhs.getProductStatus()).compareTo(Integer.valueOf(lhs.getProductStatus()));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

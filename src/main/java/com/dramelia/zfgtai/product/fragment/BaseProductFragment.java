@@ -359,7 +359,7 @@ public abstract class BaseProductFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Orders by getIndex parsed as an integer. It never returns 0 for equal indexes, which get -1.
+	 * Orders by getIndex parsed as an integer. Equal indexes return 0.
 	 * If either index fails to parse, it returns 0.
 	 */
 	class MyComparator implements Comparator<Product>{ 
@@ -371,7 +371,7 @@ public abstract class BaseProductFragment extends BaseFragment {
 				if(Integer.valueOf(lhs.getIndex())-Integer.valueOf(rhs.getIndex())>0){ 
 					System.out.println("比较结果为：1"); 
 					i = 1;
-				} else{ 
+				} else if(Integer.valueOf(lhs.getIndex())-Integer.valueOf(rhs.getIndex())<0){ 
 					System.out.println("比较结果为：-1"); 
 					i = -1;
 				} 

@@ -173,7 +173,7 @@ public class BuyerHistoryFragment extends BaseFragment implements View.OnClickLi
 				if(value1-value2>0){
 					System.out.println("比较结果为：1");
 					i = 1;
-				}else{
+				}else if(value1-value2<0){
 					System.out.println("比较结果为：-1");
 					i = -1;
 				}

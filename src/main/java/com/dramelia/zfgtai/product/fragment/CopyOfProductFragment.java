@@ -218,7 +218,7 @@ public class CopyOfProductFragment extends BaseFragment implements View.OnClickL
 				if(value1-value2>0){
 					System.out.println("比较结果为：1");
 					i = 1;
-				}else{
+				}else if(value1-value2<0){
 					System.out.println("比较结果为：-1");
 					i = -1;
 				}

@@ -353,7 +353,7 @@ public class Copy_2_of_ProductFragment extends BaseFragment implements View.OnCl
 				if(num1-num2 >0){
 					System.out.println("比较结果为：1");
 					return 1;
-				}else{
+				}else if(num1-num2 <0){
 					System.out.println("比较结果为：-1");
 					return -1;
 				}

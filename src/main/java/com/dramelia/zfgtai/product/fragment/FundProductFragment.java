@@ -411,7 +411,7 @@ public class FundProductFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	/**
-	 * Sorts ascending by the product's index parsed as an integer. Equal indices return -1, not 0.
+	 * Sorts ascending by the product's index parsed as an integer. Equal indices return 0.
 	 * If either value cannot be parsed, it returns 0.
 	 */
 	class MyComparator implements Comparator<Product> {
@@ -427,7 +427,7 @@ public class FundProductFragment extends BaseFragment implements View.OnClickLis
 
 					ret = 1;
 					System.out.println("比较结果为：" + ret);
-				} else {
+				} else if (i < 0) {
 					ret = -1;
 					System.out.println("比较结果为：" + ret);
 				}

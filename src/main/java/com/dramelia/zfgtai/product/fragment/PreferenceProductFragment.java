@@ -549,12 +549,12 @@ public class PreferenceProductFragment extends BaseFragment {
 		public int compare(Product lhs, Product rhs) {
 			int i;
 			try {
-				// This orders products by ascending index. Equal indices compare as -1, and 0 is
-				// returned only when reading an index throws.
+				// This orders products by ascending index. Equal indices compare as 0, and 0 is
+				// also returned when reading an index throws.
 				if (Integer.valueOf(lhs.getIndex().intValue()) - Integer.valueOf(rhs.getIndex().intValue()) > 0) {
 					System.out.println("比较结果为：1");
 					return i = 1;
-				} else {
+				} else if (Integer.valueOf(lhs.getIndex().intValue()) - Integer.valueOf(rhs.getIndex().intValue()) < 0) {
 					System.out.println("比较结果为：-1");
 					return i = -1;
 				}

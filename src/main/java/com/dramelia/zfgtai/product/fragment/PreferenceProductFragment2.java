@@ -742,7 +742,7 @@ public class PreferenceProductFragment2 extends BaseFragment implements
 
 		@Override
 		public int compare(Product lhs, Product rhs) {
-			int result;
+			int result = 0;
 			try {
 				// 根据对象的排序序号实现排序
 				int num1 = Integer.valueOf(lhs.getIndex());
@@ -750,7 +750,7 @@ public class PreferenceProductFragment2 extends BaseFragment implements
 				if (num1 - num2 > 0) {
 					System.out.println("比较结果为：1");
 					result = 1;
-				} else {
+				} else if (num1 - num2 < 0) {
 					System.out.println("比较结果为：-1");
 					result = -1;
 				}

@@ -450,14 +450,14 @@ public class ProductFragment_old extends BaseFragment implements View.OnClickLis
         // 在compare()方法编写排序规则
         @Override
         public int compare(Product s1, Product s2) {
-            int result;
+            int result = 0;
             try {
-                // Returns only 1 or -1, never 0 for equal indexes. Subtracting can overflow for
+                // Returns 1 or -1, or 0 for equal indexes. Subtracting can overflow for
                 // extreme values. A non-numeric index gives 0.
                 if (Integer.valueOf(s1.getIndex()) - Integer.valueOf(s2.getIndex()) > 0) {
                     result = 1;
                     System.out.println("比较结果为：1");
-                } else {
+                } else if (Integer.valueOf(s1.getIndex()) - Integer.valueOf(s2.getIndex()) < 0) {
                     result = -1;
                     System.out.println("比较结果为：-1");
                 }
