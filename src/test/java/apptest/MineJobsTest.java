@@ -171,6 +171,11 @@ public class MineJobsTest {
 		opens(pc.findViewById(R.id.rl_pc_loginpsw), SetUpdatePasswordActivity.class);
 		opens(pc.findViewById(R.id.rl_pc_tradepsw), SetUpdatePayPasswordActivity.class);
 		opens(pc.findViewById(R.id.rl_pc_lock), GuideGesturePasswordActivity.class);
+
+		// opened without an account, it keeps the row that sets the trade password
+		PersonCenterActivity bare = Screens.start(PersonCenterActivity.class, new Intent());
+		assertEquals(View.GONE, bare.findViewById(R.id.rl_pc_tradepsw).getVisibility());
+		assertEquals(View.VISIBLE, bare.findViewById(R.id.rl_pc_tradepsws).getVisibility());
 	}
 
 	@Test

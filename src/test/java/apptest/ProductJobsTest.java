@@ -238,6 +238,12 @@ public class ProductJobsTest {
 		assertFalse(button.isEnabled());
 		assertFalse(soldOut.findViewById(R.id.img_jisuanqi).isEnabled());
 
+		// a product the server no longer has opens with buying off
+		ProductDetailsActivity2 gone = Screens.start(ProductDetailsActivity2.class,
+				new Intent().putExtra("productId", "p9999"));
+		Screens.idle(500);
+		assertFalse(gone.findViewById(R.id.txt_gotobuy).isEnabled());
+
 		// the new-user product is for one purchase only
 		assertTrue(Session.logIn("13300000001", Session.PASSWORD));
 		Screens.nextIntent(3000);

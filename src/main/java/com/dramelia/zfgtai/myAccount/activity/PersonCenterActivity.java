@@ -71,12 +71,11 @@ public class PersonCenterActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Only one payment-password row is shown: "yes" keeps the change row, anything else keeps the
-	 * forget/set row. property must not be null here, because this runs before the null check in
-	 * initLogic.
+	 * Only one payment-password row is shown: "yes" keeps the change row, anything else (or no
+	 * property) keeps the forget/set row.
 	 */
 	private void initSet() {
-		if ("yes".equals(property.getIsPayPwd())) {
+		if (property != null && "yes".equals(property.getIsPayPwd())) {
 			rl_tradepsws.setVisibility(View.GONE);
 		} else {
 			rl_tradepsw.setVisibility(View.GONE);

@@ -294,11 +294,18 @@ public class CopyOfMyFragment extends BaseFragment implements View.OnClickListen
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // This runs on a worker thread. When the catch is reached, "success" is still
-                // returned, so onPostExecute fills the views from whatever data was parsed.
-                Toast.makeText(context, "服务器或网络异常", Toast.LENGTH_SHORT).show();
+                // This runs on a worker thread, so the toast goes through onProgressUpdate. When
+                // the catch is reached, "success" is still returned, so onPostExecute fills the
+                // views from whatever data was parsed.
+                publishProgress("服务器或网络异常");
             }
             return "success";
+        }
+
+        @Override
+        protected void onProgressUpdate(String... values) {
+            super.onProgressUpdate(values);
+            Toast.makeText(context, values[0], Toast.LENGTH_SHORT).show();
         }
 
         protected void onPostExecute(String result) {

@@ -347,9 +347,14 @@ public class ProductDetailsFrament1 extends Fragment implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			System.out.println("产品详情加载后");
-			if (product != null) {
+			// The fragment may have left its activity before the load finished.
+			if (!isAdded()) {
+				return;
+			}
+			// Only a reply that carried a product fills the views; the empty default has no amounts.
+			if (map != null && map.get("obj") != null) {
 				// Amounts arrive in cents and are divided by 100 with integer division, so 150099
-				// shows as "1500元"; a null amount throws here.
+				// shows as "1500元".
 				tv_details_qtje
 						.setText(product.getAtleastMoney().longValue() / 100
 								+ "元");
