@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,19 @@ public class MallJobsTest {
 		assertTrue(shown, shown.contains("定制书签") && shown.contains("蓝牙音箱"));
 		assertEquals("0", text(shop, R.id.mall_mymiaobi));
 		assertEquals(2, ((ViewGroup) shop.findViewById(R.id.mall_viewGroup)).getChildCount());
+		// two banners: each page the pager keeps beside the shown one has its own picture
+		ViewPager banners = (ViewPager) shop.findViewById(R.id.news_group_vp);
+		banners.setCurrentItem(1, false);
+		Screens.idle(200);
+		int from = Math.max(0, banners.getCurrentItem() - 1);
+		int to = Math.min(banners.getAdapter().getCount() - 1, banners.getCurrentItem() + 1);
+		for (int page = from; page <= to; page++) {
+			boolean laidOut = false;
+			for (int k = 0; k < banners.getChildCount(); k++) {
+				laidOut |= banners.getChildAt(k).getLeft() == page * (banners.getWidth() + banners.getPageMargin());
+			}
+			assertTrue("page " + page, laidOut);
+		}
 		Screens.tap(shop.findViewById(R.id.mall_iv_coupon));
 		assertTrue(Screens.waitFor(() -> ((ListView) shop.findViewById(R.id.mall_allistview)).getCount() == 2, 5000));
 		assertEquals("m1", ((MallProduct) ((ListView) shop.findViewById(R.id.mall_allistview)).getItemAtPosition(0))

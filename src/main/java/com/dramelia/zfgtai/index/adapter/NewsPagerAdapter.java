@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import java.util.List;
 
 /**
- * 首页/商城广告轮播的适配器，可以无限滑动：页数报告为 Integer.MAX_VALUE，第 position 页显示
+ * 首页/商城广告轮播的适配器，三张及以上可以无限滑动：页数报告为 Integer.MAX_VALUE，第 position 页显示
  * list.get(position % size)，调用方同样用 position % images.size() 找到对应的小圆点和链接。
  */
 public class NewsPagerAdapter extends PagerAdapter {
@@ -25,8 +25,10 @@ public class NewsPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		// No image, no page: otherwise position % 0 would fail.
-		return list.size() == 0 ? 0 : Integer.MAX_VALUE;
+		// No image, no page: otherwise position % 0 would fail. With fewer than three images the
+		// current page and its two live neighbours would share an ImageView, so there is one page
+		// per image and the callers' rotation wraps to page 0.
+		return list.size() < 3 ? list.size() : Integer.MAX_VALUE;
 	}
 
 	@Override
