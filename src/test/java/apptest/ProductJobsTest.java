@@ -439,6 +439,19 @@ public class ProductJobsTest {
 	}
 
 	@Test
+	public void theOlderDetailsOpenTheAnnouncementFromItsRow() throws Exception {
+		Product p = product("p1003");
+		ProductDetailsActivity d = Screens.start(ProductDetailsActivity.class,
+				new Intent().putExtra("productId", "p1003").putExtra("productTitle", p.getTitle()));
+		Screens.idle(500);
+		Screens.tap(d.findViewById(R.id.rl_gonggao));
+		Intent notice = Screens.nextIntent(3000);
+		assertEquals(AnnouncementActivity.class.getName(), notice.getComponent().getClassName());
+		assertEquals(p.getHdlj(), notice.getStringExtra("noticeUrl"));
+		assertEquals("活动期间加息1%", notice.getStringExtra("notice"));
+	}
+
+	@Test
 	public void theLawAndDisclosurePagesShowTheProductImages() throws Exception {
 		Product p = product("p1001");
 		Intent law = new Intent();

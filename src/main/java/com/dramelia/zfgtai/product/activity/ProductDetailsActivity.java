@@ -310,6 +310,7 @@ public class ProductDetailsActivity extends BaseActivity implements
 				MyToast.showToast(context, "网络异常");
 			}
 			break;
+		case R.id.rl_gonggao:
 		case R.id.tv_detail_notice:
 			avoidQuickClick();
 			if (!CommonUtil.isNullAndEmpty(product.getHdby())
