@@ -2,6 +2,7 @@ package apptest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,7 @@ import com.dramelia.zfgtai.common.MyData;
 import com.dramelia.zfgtai.index.activity.MainActivity;
 import com.dramelia.zfgtai.login.activity.LoginActivity;
 import com.dramelia.zfgtai.myAccount.activity.MallMyMiaoBActivity;
+import com.dramelia.zfgtai.myAccount.domain.Property;
 import com.dramelia.zfgtai.product.activity.AnnouncementActivity;
 import com.dramelia.zfgtai.product.activity.BaseProductSortActivity;
 import com.dramelia.zfgtai.product.activity.BuyerHistoryActivity;
@@ -74,6 +76,7 @@ public class ProductJobsTest {
 
 	@Test
 	public void theProductTabListsTheProductsAndATapOpensTheDetails() throws Exception {
+		assertTrue(Session.logIn(Session.DEMO, Session.PASSWORD));
 		MainActivity main = productTab();
 		ListView lv = (ListView) main.findViewById(R.id.lv_pre_listview);
 		String shown = Screens.show(main);
@@ -86,6 +89,8 @@ public class ProductJobsTest {
 		assertEquals(ProductDetailsActivity2.class.getName(), detail.getComponent().getClassName());
 		assertEquals("p1002", detail.getStringExtra("productId"));
 		assertEquals("营销中", detail.getStringExtra("productCpZt"));
+		// the tab hands on the account it loaded
+		assertNotNull(((Property) detail.getSerializableExtra("property")).getLeftMoney());
 	}
 
 	@Test

@@ -81,6 +81,7 @@ public class PreferenceProductFragment extends BaseFragment {
 			ll_contain.setVisibility(View.VISIBLE);
 			iv_failload.setVisibility(View.GONE);
 			new getProductList().execute("");
+			new MypropertyAsyncTask().execute("");
 		} else {
 			iv_failload.setVisibility(View.VISIBLE);
 			ll_contain.setVisibility(View.GONE);
