@@ -60,6 +60,8 @@ public class PreferenceProductFragment2 extends BaseFragment implements
 	private TextView tv_name;
 	private RelativeLayout rl_tag1;
 	private SwipeRefreshLayout mSwipeLayout;
+	/** 产品列表是否正在加载 */
+	private boolean isLoading;
 
 	@Override
 	public int getResId() {
@@ -96,6 +98,10 @@ public class PreferenceProductFragment2 extends BaseFragment implements
 		mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
+				// 正在加载时不再重复请求，加载结束会收起刷新
+				if (isLoading) {
+					return;
+				}
 				iv_failload.setVisibility(View.GONE);
 				new getProductList().execute("");
 			}
@@ -350,6 +356,7 @@ public class PreferenceProductFragment2 extends BaseFragment implements
 			if (adapter != null)
 				adapter.notifyDataSetChanged();
 			positionMap.clear();
+			isLoading = true;
 			startProgressDialog();
 		}
 
@@ -447,6 +454,7 @@ public class PreferenceProductFragment2 extends BaseFragment implements
 		@Override
 		protected synchronized void onPostExecute(String result) {
 			super.onPostExecute(result);
+			isLoading = false;
 			stopProgressDialog();
 			mSwipeLayout.setRefreshing(false);
 			if ("ok".equals(end)) {
