@@ -44,7 +44,6 @@ import com.dramelia.zfgtai.utils.ZlqUtils;
 import com.dramelia.zfgtai.view.DragLayout;
 
 import java.io.File;
-import java.util.Arrays;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -445,7 +444,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				@Override
 				public void onSuccess(File t) {
 					pd.dismiss(); // 结束掉进度条对话框
-					if (t == null || !isSignedLikeThisApp(t)) {
+					if (t == null || !ZlqUtils.isSignedLikeThisApp(MainActivity.this, t)) {
 						if (t != null) {
 							t.delete();
 						}
@@ -483,24 +482,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			});
 		} else {
 			MyToast.showToast(this, "出错了");
-		}
-	}
-
-	/**
-	 * 下载的安装包须与当前程序包名相同且签名一致
-	 */
-	private boolean isSignedLikeThisApp(File apk) {
-		PackageManager pm = getPackageManager();
-		PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
-		if (archive == null || archive.signatures == null || archive.signatures.length == 0
-				|| !getPackageName().equals(archive.packageName)) {
-			return false;
-		}
-		try {
-			PackageInfo own = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
-			return own.signatures != null && Arrays.equals(own.signatures, archive.signatures);
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
 		}
 	}
 

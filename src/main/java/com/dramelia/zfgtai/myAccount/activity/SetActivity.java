@@ -19,9 +19,9 @@ import com.dramelia.zfgtai.more.activity.ChatUsActivity;
 import com.dramelia.zfgtai.more.activity.TucaoActivity;
 import com.dramelia.zfgtai.utils.AnimDialogUtils;
 import com.dramelia.zfgtai.utils.MyToast;
+import com.dramelia.zfgtai.utils.ZlqUtils;
 
 import java.io.File;
-import java.util.Arrays;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -141,7 +141,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onSuccess(File t) {
                     pd.dismiss();
-                    if (t == null || !isSignedLikeThisApp(t)) {
+                    if (t == null || !ZlqUtils.isSignedLikeThisApp(SetActivity.this, t)) {
                         if (t != null) {
                             t.delete();
                         }
@@ -171,24 +171,6 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
             MyToast.showToast(SetActivity.this, "出错了");
         }
 
-    }
-
-    /**
-     * 下载的安装包须与当前程序包名相同且签名一致
-     */
-    private boolean isSignedLikeThisApp(File apk) {
-        PackageManager pm = getPackageManager();
-        PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
-        if (archive == null || archive.signatures == null || archive.signatures.length == 0
-                || !getPackageName().equals(archive.packageName)) {
-            return false;
-        }
-        try {
-            PackageInfo own = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
-            return own.signatures != null && Arrays.equals(own.signatures, archive.signatures);
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 
     public String getVersion() {
