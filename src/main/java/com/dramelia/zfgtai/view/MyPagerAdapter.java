@@ -7,7 +7,7 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 
 /**
- * 可以无限滑动的图片轮播适配器：页数报告为 Integer.MAX_VALUE，第 position 页显示
+ * 三张及以上可以无限滑动的图片轮播适配器：页数报告为 Integer.MAX_VALUE，第 position 页显示
  * imageViews[position % length]。
  */
 public class MyPagerAdapter extends PagerAdapter {
@@ -20,8 +20,10 @@ public class MyPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		// No image, no page: otherwise position % 0 would fail.
-		return imageViews.length == 0 ? 0 : Integer.MAX_VALUE;
+		// No image, no page: otherwise position % 0 would fail. With fewer than three images the
+		// current page and its two live neighbours would share an ImageView, so there is one page
+		// per image and the caller's rotation wraps to page 0.
+		return imageViews.length < 3 ? imageViews.length : Integer.MAX_VALUE;
 	}
 
 	@Override
